@@ -478,13 +478,14 @@ public class DurakGame {
             }
             table.clear();
             // Cards are dealt before the roles rotate, so drawing starts with the attacker of the
-            // finished bout. The defender who beat it then attacks.
+            // finished bout. Players left without cards are marked out before the roles rotate.
+            // The defender who beat it then attacks, or the next active player if it went out.
             replenishCards();
-            attackerIndex = defenderIndex;
+            checkVictory();
+            attackerIndex = players.get(defenderIndex).isOutOfGame() ? getNextActivePlayer(defenderIndex) : defenderIndex;
             defenderIndex = getNextActivePlayer(attackerIndex);
             resetTurnFlags();
             this.turnStartTime = System.currentTimeMillis();
-            checkVictory();
             return;
         }
 
@@ -506,12 +507,12 @@ public class DurakGame {
             }
             table.clear();
             replenishCards();
+            checkVictory();
             // the defender who took skips the next attack
             attackerIndex = getNextActivePlayer(defenderIndex);
             defenderIndex = getNextActivePlayer(attackerIndex);
             resetTurnFlags();
             this.turnStartTime = System.currentTimeMillis();
-            checkVictory();
         }
     }
 

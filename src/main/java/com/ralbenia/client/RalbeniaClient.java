@@ -1,0 +1,27 @@
+package com.ralbenia.client;
+
+import com.ralbenia.client.core.BindManager;
+import com.ralbenia.client.minigames.MiniGamesCommand;
+import com.ralbenia.client.utils.ConfigManager;
+import com.ralbenia.client.utils.NotifManager;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.minecraft.class_2960;
+
+/**
+ * The mod's client entrypoint: loads the settings and hooks each part into the game.
+ */
+@Environment(EnvType.CLIENT)
+public class RalbeniaClient implements ClientModInitializer {
+    @Override
+    public void onInitializeClient() {
+        ConfigManager.loadConfig();
+        MiniGamesCommand.register();
+        HudElementRegistry.addLast(class_2960.method_60655("ralbenia", "notifications"), NotifManager::render);
+        ClientTickEvents.END_CLIENT_TICK.register(BindManager::tick);
+    }
+}

@@ -1,0 +1,64 @@
+package com.ralbenia.client.core;
+
+import com.ralbenia.client.minigames.MiniGamesScreen;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_310;
+import net.minecraft.class_3675;
+
+/**
+ * Key binds by name, kept in ClientData.moduleBinds (-1 = unbound). Each client tick the held
+ * keys are polled; a TOGGLE bind fires once when its key goes down while no screen is open.
+ */
+@Environment(EnvType.CLIENT)
+public final class BindManager {
+    @Environment(EnvType.CLIENT)
+    public enum BindMode { TOGGLE }
+
+    private static final Map<String, BindMode> MODES = new HashMap<>();
+    private static final Set<String> DOWN = new HashSet<>();
+
+    private BindManager() {}
+
+    public static int getStoredBindValue(String name) {
+        return ClientData.moduleBinds.getOrDefault(name, -1);
+    }
+
+    public static void setStoredBindValue(String name, int value) {
+        ClientData.moduleBinds.put(name, value);
+    }
+
+    public static void setModuleBind(String name, int keyCode, BindMode mode) {
+        setStoredBindValue(name, keyCode);
+        MODES.put(name, mode);
+    }
+
+    public static boolean isBindDown(long window, int code) {
+        return code >= 0 && class_3675.method_15987(window, code);
+    }
+
+    public static void tick(class_310 mc) {
+        long window = mc.method_22683().method_4490();
+        for (Map.Entry<String, Integer> bind : ClientData.moduleBinds.entrySet()) {
+            if (!isBindDown(window, bind.getValue())) {
+                DOWN.remove(bind.getKey());
+            } else if (DOWN.add(bind.getKey()) && mc.field_1755 == null
+                    && MODES.getOrDefault(bind.getKey(), BindMode.TOGGLE) == BindMode.TOGGLE) {
+                fire(mc, bind.getKey());
+            }
+        }
+    }
+
+    private static void fire(class_310 mc, String name) {
+        switch (name) {
+            case "Mini Games" -> mc.method_1507(new MiniGamesScreen(mc.field_1755));
+            default -> { }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for blaze3d's VertexFormat: a named list of vertex elements, with the draw modes and index types.
+package com.mojang.blaze3d.vertex;
+
+import java.util.List;
+
+public record VertexFormat(String name, List<String> elements) {
+    /** DrawMode (intermediary class_5596). */
+    public enum class_5596 {
+        field_27377(2), // LINES
+        field_27382(4); // QUADS
+        public final int vertexCount;
+        class_5596(int vertexCount) { this.vertexCount = vertexCount; }
+    }
+
+    /** IndexType (intermediary class_5595). */
+    public enum class_5595 { field_27372, field_27373 }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Fabric Loader's global property store that Mixin keeps its state in.
+package net.fabricmc.loader.launch;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.spongepowered.asm.service.IGlobalPropertyService;
+import org.spongepowered.asm.service.IPropertyKey;
+
+public class GlobalProperties implements IGlobalPropertyService {
+    private record Key(String name) implements IPropertyKey {}
+    private final Map<String, Object> values = new HashMap<>();
+
+    @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
+    @SuppressWarnings("unchecked")
+    @Override public <T> T getProperty(IPropertyKey key) { return (T) values.get(((Key) key).name()); }
+    @Override public void setProperty(IPropertyKey key, Object value) { values.put(((Key) key).name(), value); }
+    @SuppressWarnings("unchecked")
+    @Override public <T> T getProperty(IPropertyKey key, T defaultValue) { return (T) values.getOrDefault(((Key) key).name(), defaultValue); }
+    @Override public String getPropertyString(IPropertyKey key, String defaultValue) {
+        Object v = values.get(((Key) key).name());
+        return v != null ? v.toString() : defaultValue;
+    }
+}

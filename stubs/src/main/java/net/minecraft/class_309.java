@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's Keyboard (intermediary class_309): key and character events go to the open screen.
+package net.minecraft;
+
+import org.lwjgl.glfw.GLFW;
+
+public class class_309 {
+    private final class_310 client;
+
+    public class_309(class_310 client) { this.client = client; }
+
+    /** onKey */
+    private void method_1466(long window, int action, class_11908 input) {
+        if (action == GLFW.GLFW_RELEASE) class_3675.HELD.remove(input.comp_4795());
+        else class_3675.HELD.add(input.comp_4795());
+        class_437 screen = client.field_1755;
+        if (screen != null && action != GLFW.GLFW_RELEASE) screen.method_25404(input);
+    }
+
+    /** onChar */
+    private void method_1457(long window, class_11905 input) {
+        if (client.field_1755 != null) client.field_1755.method_25400(input);
+    }
+
+    /** setClipboard */
+    public void method_1455(String text) {
+        GLFW.glfwSetClipboardString(client.method_22683().method_4490(), text);
+        System.out.println("[clipboard] " + text);
+    }
+
+    public void press(int key, int mods, int action) { method_1466(client.method_22683().method_4490(), action, new class_11908(key, 0, mods)); }
+
+    public void type(int codepoint) { method_1457(client.method_22683().method_4490(), new class_11905(codepoint, 0)); }
+}

@@ -1,0 +1,112 @@
+// Stand-in for Minecraft's MinecraftClient (intermediary class_310): holds the client's parts, runs the mod's
+// client entrypoints as Fabric does, queues tasks for the client thread, and ticks and renders when the console
+// asks (see net.minecraft.client.main.Main).
+package net.minecraft;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.loader.api.FabricLoader;
+
+public class class_310 implements Executor {
+    private static class_310 instance;
+
+    private final class_1041 window;
+    private final class_320 session = new class_320();
+    private final class_1144 soundManager = new class_1144();
+    private final class_1071 skinProvider = new class_1071();
+    private final class_1060 textureManager = new class_1060();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final Thread thread = Thread.currentThread();
+    private final class_9779 tickCounter = new class_9779() {};
+    private class_634 networkHandler;
+
+    public class_746 field_1724;
+    public class_638 field_1687;
+    public class_437 field_1755;
+    public final class_309 field_1774;
+    public final class_312 field_1729;
+    public final class_757 field_1773;
+    public final class_329 field_1705 = new class_329();
+
+    public class_310(class_1041 window) {
+        instance = this;
+        this.window = window;
+        this.field_1774 = new class_309(this);
+        this.field_1729 = new class_312(this);
+        this.field_1773 = new class_757(this);
+        for (ClientModInitializer init : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) {
+            init.onInitializeClient();
+        }
+    }
+
+    /** getInstance */
+    public static class_310 method_1551() { return instance; }
+
+    /** getSession */
+    public class_320 method_1548() { return session; }
+
+    /** getNetworkHandler */
+    public class_634 method_1562() { return networkHandler; }
+
+    /** getWindow */
+    public class_1041 method_22683() { return window; }
+
+    /** getSkinProvider */
+    public class_1071 method_1582() { return skinProvider; }
+
+    /** getSoundManager */
+    public class_1144 method_1483() { return soundManager; }
+
+    /** getTextureManager */
+    public class_1060 method_1531() { return textureManager; }
+
+    /** send: queue a task for the client thread. */
+    public void method_63588(Runnable task) { tasks.add(task); }
+
+    @Override
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == thread) task.run();
+        else tasks.add(task);
+    }
+
+    /** setScreen */
+    public void method_1507(class_437 screen) {
+        if (field_1755 != null) field_1755.method_25432();
+        field_1755 = screen;
+        if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
+    }
+
+    private void runTasks() {
+        Runnable task;
+        while ((task = tasks.poll()) != null) task.run();
+    }
+
+    /** tick */
+    public void method_1574() {
+        runTasks();
+        if (field_1755 != null) field_1755.method_25393();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** render */
+    public void method_1523(boolean tick) {
+        runTasks();
+        field_1773.method_3192(tickCounter, tick);
+    }
+
+    /** Joins a world: the local player (offline UUID from the name), the world, and the connection. */
+    public void joinWorld() {
+        String name = session.method_1676();
+        field_1724 = new class_746(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        field_1687 = new class_638();
+        networkHandler = new class_634(this);
+    }
+
+    public class_11246 guiState() { return field_1773.guiState; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws one frame in the game's order, the HUD
+// while in a world, then the open screen, into a fresh GuiRenderState.
+package net.minecraft;
+
+public class class_757 {
+    private final class_310 client;
+    final class_11246 guiState = new class_11246();
+
+    public class_757(class_310 client) { this.client = client; }
+
+    /** render */
+    public void method_3192(class_9779 tickCounter, boolean tick) {
+        guiState.clear();
+        class_332 context = new class_332(client, guiState);
+        int mx = (int) client.field_1729.x;
+        int my = (int) client.field_1729.y;
+        if (client.field_1687 != null) client.field_1705.method_1753(context, tickCounter);
+        class_437 screen = client.field_1755;
+        if (screen != null) {
+            screen.method_25420(context, mx, my, 1.0f);
+            screen.method_25394(context, mx, my, 1.0f);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for Minecraft's main class: opens the window, starts the client (which runs the mod's entrypoints),
+// joins a world and then reads the console, one action a line, from the script file named by the first argument
+// or from stdin. The console is the player's keyboard, mouse and chat (see README).
+package net.minecraft.client.main;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.RecordComponent;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.class_1041;
+import net.minecraft.class_11244;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_8030;
+
+import org.lwjgl.glfw.GLFW;
+
+public final class Main {
+    public static void main(String[] args) throws Exception {
+        class_1041 window = new class_1041();
+        class_310 client = new class_310(window);
+        client.joinWorld();
+        try (BufferedReader in = args.length > 0 && !args[0].isBlank()
+                ? Files.newBufferedReader(Path.of(args[0]), StandardCharsets.UTF_8)
+                : new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.strip();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                try {
+                    run(client, line);
+                } catch (RuntimeException e) {
+                    System.out.println("[error] " + e);
+                    e.printStackTrace(System.out);
+                }
+            }
+        }
+        window.close();
+    }
+
+    private static void run(class_310 client, String line) throws Exception {
+        if (line.startsWith("/")) {
+            client.method_1562().method_45730(line.substring(1));
+            return;
+        }
+        String[] a = line.split("\\s+");
+        int n = a.length > 1 && a[1].matches("\\d+") ? Integer.parseInt(a[1]) : 1;
+        switch (a[0]) {
+            case "key" -> {
+                int key = a[1].matches("-?\\d+") ? Integer.parseInt(a[1])
+                        : GLFW.class.getField("GLFW_KEY_" + a[1].toUpperCase()).getInt(null);
+                int mods = a.length > 2 ? Integer.parseInt(a[2]) : 0;
+                client.field_1774.press(key, mods, GLFW.GLFW_PRESS);
+                client.method_1574();
+                client.field_1774.press(key, mods, GLFW.GLFW_RELEASE);
+            }
+            case "type" -> line.substring(5).codePoints().forEach(client.field_1774::type);
+            case "click" -> client.field_1729.click(Double.parseDouble(a[1]), Double.parseDouble(a[2]),
+                    a.length > 3 ? Integer.parseInt(a[3]) : 0);
+            case "tick" -> { for (int i = 0; i < n; i++) client.method_1574(); }
+            case "frame" -> { for (int i = 0; i < n; i++) client.method_1523(true); }
+            case "wait" -> Thread.sleep(Long.parseLong(a[1]));
+            case "show" -> show(client);
+            default -> System.out.println("[error] unknown action: " + a[0]);
+        }
+    }
+
+    /**
+     * The open screen, then each text and image drawn in the last frame with the box it was drawn
+     * in (left, top; images also width, height).
+     */
+    private static void show(class_310 client) throws Exception {
+        System.out.println("screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getName()));
+        for (Object element : client.guiState().elements) {
+            if (!element.getClass().isRecord()) continue;
+            class_8030 box = element instanceof class_11244 simple ? simple.comp_4274() : null;
+            String where = box == null ? "? ?" : box.left() + " " + box.top();
+            for (RecordComponent c : element.getClass().getRecordComponents()) {
+                c.getAccessor().setAccessible(true);
+                if (c.getType() == String.class) {
+                    System.out.println("  text " + where + " " + c.getAccessor().invoke(element));
+                } else if (c.getType() == class_2960.class && box != null) {
+                    System.out.println("  image " + where + " " + box.width() + " " + box.height() + " " + c.getAccessor().invoke(element));
+                }
+            }
+        }
+    }
+}
