@@ -6,4 +6,9 @@ public final class class_3532 {
 
     /** lerp */
     public static float method_16439(float delta, float start, float end) { return start + delta * (end - start); }
+
+    /** hsvToRgb: 0xRRGGBB */
+    public static int method_15369(float hue, float saturation, float value) {
+        return java.awt.Color.HSBtoRGB(hue, saturation, value) & 0xFFFFFF;
+    }
 }
