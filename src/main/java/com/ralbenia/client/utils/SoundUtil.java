@@ -1,0 +1,24 @@
+package com.ralbenia.client.utils;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.minecraft.class_1109;
+import net.minecraft.class_310;
+import net.minecraft.class_3417;
+import net.minecraft.class_6880;
+
+/**
+ * Sounds the mod's screens play.
+ */
+@Environment(EnvType.CLIENT)
+public final class SoundUtil {
+    private SoundUtil() {}
+
+    /**
+     * The UI click, higher when something is switched on than when it is switched off.
+     */
+    public static void playToggle(boolean on) {
+        class_310.method_1551().method_1483().method_4873(
+                class_1109.method_47978((class_6880) class_3417.field_15015, on ? 1.2f : 0.8f));
+    }
+}
