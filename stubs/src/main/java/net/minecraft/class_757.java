@@ -1,15 +1,19 @@
 // Stand-in for Minecraft's GameRenderer (intermediary class_757): draws one frame in the game's order, the HUD
-// while in a world, then the open screen, into a fresh GuiRenderState.
+// while in a world, then the open screen, into a fresh GuiRenderState, which the GuiRenderer then draws.
 package net.minecraft;
+
+import com.mojang.blaze3d.systems.RenderSystem;
 
 public class class_757 {
     private final class_310 client;
     final class_11246 guiState = new class_11246();
+    private final class_11228 guiRenderer = new class_11228(guiState);
 
     public class_757(class_310 client) { this.client = client; }
 
     /** render */
     public void method_3192(class_9779 tickCounter, boolean tick) {
+        RenderSystem.getDevice().draws.clear();
         guiState.clear();
         class_332 context = new class_332(client, guiState);
         int mx = (int) client.field_1729.x;
@@ -20,5 +24,7 @@ public class class_757 {
             screen.method_25420(context, mx, my, 1.0f);
             screen.method_25394(context, mx, my, 1.0f);
         }
+        // The GUI has no fog.
+        guiRenderer.method_70890(null);
     }
 }

@@ -4,6 +4,8 @@ package com.mojang.blaze3d.buffers;
 import java.nio.ByteBuffer;
 
 public class GpuBuffer {
+    public static final int USAGE_VERTEX = 32;
+    public static final int USAGE_INDEX = 64;
     public static final int USAGE_UNIFORM = 128;
 
     private final ByteBuffer data;

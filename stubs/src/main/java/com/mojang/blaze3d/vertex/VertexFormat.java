@@ -10,8 +10,11 @@ public record VertexFormat(String name, List<String> elements) {
         field_27382(4); // QUADS
         public final int vertexCount;
         class_5596(int vertexCount) { this.vertexCount = vertexCount; }
+
+        /** getIndexCount: quads take six indices (two triangles) for their four vertices. */
+        public int indexCount(int vertices) { return this == field_27382 ? vertices / 4 * 6 : vertices; }
     }
 
-    /** IndexType (intermediary class_5595). */
+    /** IndexType (intermediary class_5595): SHORT, INT. */
     public enum class_5595 { field_27372, field_27373 }
 }

@@ -10,6 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.mojang.blaze3d.systems.GpuDevice;
+import com.mojang.blaze3d.systems.RenderSystem;
+
 import net.minecraft.class_1041;
 import net.minecraft.class_11244;
 import net.minecraft.class_2960;
@@ -64,8 +67,19 @@ public final class Main {
             case "tick" -> { for (int i = 0; i < n; i++) client.method_1574(); }
             case "frame" -> { for (int i = 0; i < n; i++) client.method_1523(true); }
             case "wait" -> Thread.sleep(Long.parseLong(a[1]));
-            case "show" -> show(client);
+            case "show" -> {
+                if (a.length > 1 && a[1].equals("draws")) showDraws();
+                else show(client);
+            }
             default -> System.out.println("[error] unknown action: " + a[0]);
+        }
+    }
+
+    /** Each draw of the last frame: pass, pipeline, index count, the uniform blocks and textures bound. */
+    private static void showDraws() {
+        for (GpuDevice.Draw d : RenderSystem.getDevice().draws) {
+            System.out.println("  draw " + d.pass() + " " + d.pipeline() + " indices=" + d.indexCount()
+                    + " uniforms=" + String.join(",", d.uniforms().keySet()) + " textures=" + d.textures().values());
         }
     }
 
