@@ -1,6 +1,7 @@
 package com.ralbenia.client;
 
 import com.ralbenia.client.core.BindManager;
+import com.ralbenia.client.emotion.EmoteEditorCommand;
 import com.ralbenia.client.minigames.MiniGamesCommand;
 import com.ralbenia.client.utils.ConfigManager;
 import com.ralbenia.client.utils.NotifManager;
@@ -21,6 +22,7 @@ public class RalbeniaClient implements ClientModInitializer {
     public void onInitializeClient() {
         ConfigManager.loadConfig();
         MiniGamesCommand.register();
+        EmoteEditorCommand.register();
         HudElementRegistry.addLast(class_2960.method_60655("ralbenia", "notifications"), NotifManager::render);
         ClientTickEvents.END_CLIENT_TICK.register(BindManager::tick);
     }

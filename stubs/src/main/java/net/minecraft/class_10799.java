@@ -37,6 +37,13 @@ public final class class_10799 {
             .withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST)
             .withVertexFormat(class_290.field_1575, VertexFormat.class_5596.field_27382).build());
 
+    /** GUI (yarn name; the mod does not name it). */
+    public static final RenderPipeline GUI = method_67887(RenderPipeline.builder(field_60125)
+            .withLocation(class_2960.method_60655("minecraft", "pipeline/gui"))
+            .withVertexShader("core/gui").withFragmentShader("core/gui").withBlend(BlendFunction.TRANSLUCENT)
+            .withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST)
+            .withVertexFormat(class_290.field_1576, VertexFormat.class_5596.field_27382).build());
+
     private class_10799() {}
 
     /** register */

@@ -46,6 +46,12 @@ public abstract class class_437 {
     /** mouseClicked */
     public boolean method_25402(class_11909 click, boolean doubled) { return false; }
 
+    /** mouseDragged */
+    public boolean method_25403(class_11909 click, double deltaX, double deltaY) { return false; }
+
+    /** mouseScrolled */
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) { return false; }
+
     /** mouseReleased */
     public boolean method_25406(class_11909 click) { return false; }
 

@@ -64,6 +64,8 @@ public final class Main {
             case "type" -> line.substring(5).codePoints().forEach(client.field_1774::type);
             case "click" -> client.field_1729.click(Double.parseDouble(a[1]), Double.parseDouble(a[2]),
                     a.length > 3 ? Integer.parseInt(a[3]) : 0);
+            case "drag" -> client.field_1729.drag(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
+                    Double.parseDouble(a[4]), a.length > 5 ? Integer.parseInt(a[5]) : 0);
             case "tick" -> { for (int i = 0; i < n; i++) client.method_1574(); }
             case "frame" -> { for (int i = 0; i < n; i++) client.method_1523(true); }
             case "wait" -> Thread.sleep(Long.parseLong(a[1]));
