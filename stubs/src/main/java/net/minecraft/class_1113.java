@@ -10,4 +10,19 @@ public interface class_1113 {
 
     /** getPitch */
     float method_4782();
+
+    /** getX */
+    double method_4784();
+
+    /** getY */
+    double method_4779();
+
+    /** getZ */
+    double method_4778();
+
+    /** isRelative: played at the listener (x, y, z = 0) rather than in the world */
+    boolean method_4787();
+
+    /** getCategory */
+    class_3419 method_4774();
 }
