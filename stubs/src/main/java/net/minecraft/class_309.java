@@ -5,6 +5,8 @@ import org.lwjgl.glfw.GLFW;
 
 public class class_309 {
     private final class_310 client;
+    /** Keys pressed while no screen was open, for the client's next input handling (the key bindings' presses). */
+    final java.util.ArrayDeque<Integer> presses = new java.util.ArrayDeque<>();
 
     public class_309(class_310 client) { this.client = client; }
 
@@ -14,6 +16,7 @@ public class class_309 {
         else class_3675.HELD.add(input.comp_4795());
         class_437 screen = client.field_1755;
         if (screen != null && action != GLFW.GLFW_RELEASE) screen.method_25404(input);
+        else if (screen == null && action == GLFW.GLFW_PRESS) presses.add(input.comp_4795());
     }
 
     /** onChar */

@@ -13,6 +13,8 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
 
+import org.lwjgl.glfw.GLFW;
+
 public class class_310 implements Executor {
     private static class_310 instance;
 
@@ -23,7 +25,8 @@ public class class_310 implements Executor {
     private final class_1060 textureManager = new class_1060();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Thread thread = Thread.currentThread();
-    private final class_9779 tickCounter = new class_9779() {};
+    private final class_9779 tickCounter = ignoreFreeze -> 1.0f;
+    final class_10442 itemModelManager = new class_10442();
     private class_634 networkHandler;
 
     public class_746 field_1724;
@@ -33,6 +36,9 @@ public class class_310 implements Executor {
     public final class_312 field_1729;
     public final class_757 field_1773;
     public final class_329 field_1705 = new class_329();
+    public final class_315 field_1690 = new class_315();
+    public final class_327 field_1772 = new class_327();
+    public class_636 field_1761;
 
     public class_310(class_1041 window) {
         instance = this;
@@ -87,10 +93,24 @@ public class class_310 implements Executor {
         while ((task = tasks.poll()) != null) task.run();
     }
 
-    /** tick */
+    /** handleInputEvents: the keys pressed since the last tick, while no screen is open: 1-9 select a hotbar slot,
+     *  E opens the inventory. */
+    private void method_1508() {
+        Integer key;
+        while ((key = field_1774.presses.poll()) != null) {
+            if (field_1724 == null || field_1755 != null) continue;
+            if (key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_9) field_1724.method_31548().method_61496(key - GLFW.GLFW_KEY_1);
+            else if (key == GLFW.GLFW_KEY_E) method_1507(new class_490(field_1724));
+        }
+    }
+
+    /** tick: tasks, the screen, the interaction manager, input, the player, then the END_CLIENT_TICK listeners. */
     public void method_1574() {
         runTasks();
         if (field_1755 != null) field_1755.method_25393();
+        if (field_1761 != null) field_1761.method_2927();
+        method_1508();
+        if (field_1724 != null) field_1724.method_5773();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
@@ -106,6 +126,7 @@ public class class_310 implements Executor {
         field_1724 = new class_746(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
         field_1687 = new class_638();
         networkHandler = new class_634(this);
+        field_1761 = new class_636(this);
     }
 
     public class_11246 guiState() { return field_1773.guiState; }

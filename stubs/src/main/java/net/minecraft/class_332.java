@@ -8,6 +8,7 @@ import com.mojang.blaze3d.textures.FilterMode;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 import java.util.Objects;
 
 import org.joml.Matrix3x2f;
@@ -64,6 +65,69 @@ public class class_332 {
                 new class_11231(client.method_1531().method_4619(texture).method_71659(), null, null,
                         RenderSystem.getSamplerCache().method_75294(FilterMode.NEAREST), null, null),
                 pose, x, y, x + w, y + h, texture, new class_8030(x, y, w, h).method_71523(pose)));
+    }
+
+    /** drawGuiTexture: a sprite of the GUI atlas. */
+    public void method_52706(RenderPipeline pipeline, class_2960 sprite, int x, int y, int w, int h) {
+        drawStandInTexture(sprite, x, y, w, h);
+    }
+
+    /** drawGuiTexture, tinted */
+    public void method_52707(RenderPipeline pipeline, class_2960 sprite, int x, int y, int w, int h, int color) {
+        drawStandInTexture(sprite, x, y, w, h);
+    }
+
+    /** drawText */
+    public void method_51433(class_327 textRenderer, String text, int x, int y, int color, boolean shadow) {
+        Matrix3x2f pose = new Matrix3x2f(matrices);
+        state.addSimpleElement(new TextElement(text, color, new class_8030(x, y, textRenderer.method_1727(text), 9).method_71523(pose)));
+    }
+
+    /** drawTooltip (yarn name): the lines next to the mouse. */
+    public void drawTooltip(class_327 textRenderer, List<class_2561> lines, int x, int y) {
+        for (int i = 0; i < lines.size(); i++) {
+            method_51433(textRenderer, lines.get(i).getString(), x + 12, y - 12 + i * 10 + (i > 0 ? 2 : 0), 0xFFFFFFFF, true);
+        }
+    }
+
+    /** drawItem(stack, x, y) */
+    public void method_51427(class_1799 stack, int x, int y) { drawItem(client.field_1724, stack, x, y, 0); }
+
+    /** drawItem(stack, x, y, seed) */
+    public void method_51428(class_1799 stack, int x, int y, int seed) { drawItem(client.field_1724, stack, x, y, seed); }
+
+    /** drawItem(entity, stack, x, y, seed) */
+    public void method_51423(class_1309 entity, class_1799 stack, int x, int y, int seed) { drawItem(entity, stack, x, y, seed); }
+
+    private void drawItem(class_1309 entity, class_1799 stack, int x, int y, int seed) {
+        if (stack.method_7960()) return;
+        class_10444 item = new class_10444();
+        client.itemModelManager.method_65596(item, stack, seed);
+        Matrix3x2f pose = new Matrix3x2f(matrices);
+        state.addSimpleElement(new ItemElement(item.item, item.modelData, new class_8030(x, y, 16, 16).method_71523(pose)));
+    }
+
+    /** drawStackOverlay: the count unless it is one. */
+    public void method_51431(class_327 textRenderer, class_1799 stack, int x, int y) {
+        if (stack.method_7960() || stack.method_7947() == 1) return;
+        String count = String.valueOf(stack.method_7947());
+        method_51433(textRenderer, count, x + 17 - textRenderer.method_1727(count), y + 9, 0xFFFFFFFF, true);
+    }
+
+    /** An item drawn in the GUI: its model, and the custom model data it was chosen with. */
+    public record ItemElement(class_2960 item, String modelData, class_8030 comp_4274) implements class_11244 {
+        @Override public void setupVertices(class_4588 vertices) {}
+        @Override public RenderPipeline pipeline() { return class_10799.field_56883; }
+        @Override public class_11231 textureSetup() { return class_11231.method_70899(); }
+        @Override public class_8030 scissorArea() { return null; }
+    }
+
+    /** Text drawn with the game's font. */
+    record TextElement(String text, int color, class_8030 comp_4274) implements class_11244 {
+        @Override public void setupVertices(class_4588 vertices) {}
+        @Override public RenderPipeline pipeline() { return class_10799.field_56883; }
+        @Override public class_11231 textureSetup() { return class_11231.method_70899(); }
+        @Override public class_8030 scissorArea() { return null; }
     }
 
     /** A textured quad drawn by the game itself (vanilla's textured-quad element). */

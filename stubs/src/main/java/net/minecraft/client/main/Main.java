@@ -9,15 +9,23 @@ import java.lang.reflect.RecordComponent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.mojang.blaze3d.systems.GpuDevice;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1041;
 import net.minecraft.class_11244;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_8030;
+import net.minecraft.class_9290;
+import net.minecraft.class_9334;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -54,16 +62,19 @@ public final class Main {
         int n = a.length > 1 && a[1].matches("\\d+") ? Integer.parseInt(a[1]) : 1;
         switch (a[0]) {
             case "key" -> {
-                int key = a[1].matches("-?\\d+") ? Integer.parseInt(a[1])
-                        : GLFW.class.getField("GLFW_KEY_" + a[1].toUpperCase()).getInt(null);
+                int key = keyCode(a[1]);
                 int mods = a.length > 2 ? Integer.parseInt(a[2]) : 0;
                 client.field_1774.press(key, mods, GLFW.GLFW_PRESS);
                 client.method_1574();
                 client.field_1774.press(key, mods, GLFW.GLFW_RELEASE);
             }
+            case "hold" -> client.field_1774.press(keyCode(a[1]), 0, GLFW.GLFW_PRESS);
+            case "release" -> client.field_1774.press(keyCode(a[1]), 0, GLFW.GLFW_RELEASE);
+            case "give" -> give(client, line);
             case "type" -> line.substring(5).codePoints().forEach(client.field_1774::type);
             case "click" -> client.field_1729.click(Double.parseDouble(a[1]), Double.parseDouble(a[2]),
                     a.length > 3 ? Integer.parseInt(a[3]) : 0);
+            case "move" -> client.field_1729.move(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "drag" -> client.field_1729.drag(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
                     Double.parseDouble(a[4]), a.length > 5 ? Integer.parseInt(a[5]) : 0);
             case "tick" -> { for (int i = 0; i < n; i++) client.method_1574(); }
@@ -75,6 +86,29 @@ public final class Main {
             }
             default -> System.out.println("[error] unknown action: " + a[0]);
         }
+    }
+
+    private static int keyCode(String name) throws Exception {
+        return name.matches("-?\\d\\d+") ? Integer.parseInt(name) : GLFW.class.getField("GLFW_KEY_" + name.toUpperCase()).getInt(null);
+    }
+
+    /**
+     * give SLOT ITEM[*COUNT] [NAME|LORE|LORE...]: puts a stack into the player's inventory (0-8 hotbar, 9-35 main,
+     * 36-39 armor from the feet, 40 offhand), with a custom name and lore lines when given (an empty name keeps the
+     * item's own).
+     */
+    private static void give(class_310 client, String line) {
+        String[] a = line.split("\\s+", 4);
+        String[] item = a[2].split("\\*");
+        class_1799 stack = new class_1799(class_1792.byId(item[0]), item.length > 1 ? Integer.parseInt(item[1]) : 1);
+        if (a.length > 3) {
+            String[] texts = a[3].split("\\|");
+            if (!texts[0].isBlank()) stack.method_57379(class_9334.field_49631, class_2561.method_43470(texts[0]));
+            List<class_2561> lore = new ArrayList<>();
+            for (int i = 1; i < texts.length; i++) lore.add(class_2561.method_43470(texts[i]));
+            if (!lore.isEmpty()) stack.method_57379(class_9334.field_49632, new class_9290(lore));
+        }
+        client.field_1724.method_31548().method_5447(Integer.parseInt(a[1]), stack);
     }
 
     /** Each draw of the last frame: pass, pipeline, index count, the uniform blocks and textures bound. */
@@ -92,6 +126,11 @@ public final class Main {
     private static void show(class_310 client) throws Exception {
         System.out.println("screen: " + (client.field_1755 == null ? "none" : client.field_1755.getClass().getName()));
         for (Object element : client.guiState().elements) {
+            if (element instanceof class_332.ItemElement item) {
+                System.out.println("  item " + item.comp_4274().left() + " " + item.comp_4274().top() + " " + item.item()
+                        + (item.modelData() == null ? "" : " " + item.modelData()));
+                continue;
+            }
             if (!element.getClass().isRecord()) continue;
             class_8030 box = element instanceof class_11244 simple ? simple.comp_4274() : null;
             String where = box == null ? "? ?" : box.left() + " " + box.top();
