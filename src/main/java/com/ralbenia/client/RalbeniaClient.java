@@ -1,6 +1,7 @@
 package com.ralbenia.client;
 
 import com.ralbenia.client.core.BindManager;
+import com.ralbenia.client.cosmetic.geckolib.CosmeticPreviewGuiRenderer;
 import com.ralbenia.client.emotion.EmoteEditorCommand;
 import com.ralbenia.client.minigames.MiniGamesCommand;
 import com.ralbenia.client.utils.ConfigManager;
@@ -10,6 +11,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.SpecialGuiElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.class_2960;
 
@@ -25,5 +27,6 @@ public class RalbeniaClient implements ClientModInitializer {
         EmoteEditorCommand.register();
         HudElementRegistry.addLast(class_2960.method_60655("ralbenia", "notifications"), NotifManager::render);
         ClientTickEvents.END_CLIENT_TICK.register(BindManager::tick);
+        SpecialGuiElementRegistry.register(context -> new CosmeticPreviewGuiRenderer(context.vertexConsumers()));
     }
 }

@@ -44,6 +44,13 @@ public final class class_10799 {
             .withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST)
             .withVertexFormat(class_290.field_1576, VertexFormat.class_5596.field_27382).build());
 
+    /** ENTITY_CUTOUT (yarn name; the mod does not name it). */
+    public static final RenderPipeline ENTITY_CUTOUT = method_67887(RenderPipeline.builder(field_60125)
+            .withLocation(class_2960.method_60655("minecraft", "pipeline/entity_cutout"))
+            .withVertexShader("core/entity").withFragmentShader("core/entity")
+            .withSampler("Sampler0").withSampler("Sampler1").withSampler("Sampler2")
+            .withVertexFormat(class_290.field_1580, VertexFormat.class_5596.field_27382).build());
+
     private class_10799() {}
 
     /** register */

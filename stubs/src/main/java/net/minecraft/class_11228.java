@@ -5,7 +5,9 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.OptionalDouble;
 import java.util.OptionalInt;
@@ -32,7 +34,12 @@ public class class_11228 {
     /** scissorArea */
     private class_8030 field_60034;
 
-    public class_11228(class_11246 state) { this.state = state; }
+    private final Map<Class<?>, class_11239<?>> specialElementRenderers = new HashMap<>();
+
+    public class_11228(class_11246 state, class_4597.class_4598 vertexConsumers, List<class_11239<?>> specialElementRenderers) {
+        this.state = state;
+        for (class_11239<?> renderer : specialElementRenderers) this.specialElementRenderers.put(renderer.method_70903(), renderer);
+    }
 
     /** render */
     public void method_70890(GpuBufferSlice fogBuffer) {
@@ -40,6 +47,7 @@ public class class_11228 {
         field_60035 = null;
         field_60036 = null;
         field_60034 = null;
+        prepareSpecialElements();
         method_71288();
         method_71292();
         try (RenderPass pass = RenderSystem.getDevice().createCommandEncoder()
@@ -50,6 +58,15 @@ public class class_11228 {
             }
         }
         field_59915.clear();
+    }
+
+    /** Each special element is drawn by the renderer for its class, which adds its texture as a simple element. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void prepareSpecialElements() {
+        for (class_11256 element : List.copyOf(state.specialElements)) {
+            class_11239 renderer = specialElementRenderers.get(element.getClass());
+            if (renderer != null) renderer.method_70913(element, state, 1);
+        }
     }
 
     /** prepareSimpleElements */

@@ -8,7 +8,14 @@ import java.util.List;
 public class class_11246 {
     public final List<Object> elements = new ArrayList<>();
 
+    public final List<class_11256> specialElements = new ArrayList<>();
+
     public void addSimpleElement(class_11244 element) { elements.add(element); }
 
-    public void clear() { elements.clear(); }
+    public void addSpecialElement(class_11256 element) { specialElements.add(element); }
+
+    public void clear() {
+        elements.clear();
+        specialElements.clear();
+    }
 }

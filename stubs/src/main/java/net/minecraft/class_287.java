@@ -38,6 +38,24 @@ public class class_287 implements class_4588 {
         return this;
     }
 
+    @Override
+    public class_4588 method_22922(int uv) {
+        room(4).putInt(uv);
+        return this;
+    }
+
+    @Override
+    public class_4588 method_22916(int uv) {
+        room(4).putInt(uv);
+        return this;
+    }
+
+    @Override
+    public class_4588 method_22914(float x, float y, float z) {
+        room(12).putFloat(x).putFloat(y).putFloat(z);
+        return this;
+    }
+
     /** endNullable: the built vertices, or null when none were written. */
     public class_9801 endNullable() {
         if (vertices == 0) return null;

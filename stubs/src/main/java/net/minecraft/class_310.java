@@ -3,6 +3,7 @@
 // asks (see net.minecraft.client.main.Main).
 package net.minecraft;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Queue;
 import java.util.UUID;
@@ -39,16 +40,20 @@ public class class_310 implements Executor {
     public final class_315 field_1690 = new class_315();
     public final class_327 field_1772 = new class_327();
     public class_636 field_1761;
+    /** runDirectory */
+    public final File field_1697 = FabricLoader.getInstance().getGameDir().toFile();
 
     public class_310(class_1041 window) {
         instance = this;
         this.window = window;
         this.field_1774 = new class_309(this);
         this.field_1729 = new class_312(this);
-        this.field_1773 = new class_757(this);
+        // Fabric runs the client entrypoints before the game renderer is made, so that it gets the renderers the
+        // mods registered.
         for (ClientModInitializer init : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) {
             init.onInitializeClient();
         }
+        this.field_1773 = new class_757(this);
     }
 
     /** getInstance */
@@ -74,6 +79,9 @@ public class class_310 implements Executor {
 
     /** send: queue a task for the client thread. */
     public void method_63588(Runnable task) { tasks.add(task); }
+
+    /** isOnThread */
+    public boolean method_18854() { return Thread.currentThread() == thread; }
 
     @Override
     public void execute(Runnable task) {

@@ -4,12 +4,22 @@ package net.minecraft;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import net.fabricmc.fabric.api.client.rendering.v1.SpecialGuiElementRegistry;
+
 public class class_757 {
     private final class_310 client;
     final class_11246 guiState = new class_11246();
-    private final class_11228 guiRenderer = new class_11228(guiState);
+    private final class_4597.class_4598 vertexConsumers = new class_4597.class_4598();
+    private final class_308 diffuseLighting = new class_308();
+    private final class_11228 guiRenderer;
 
-    public class_757(class_310 client) { this.client = client; }
+    public class_757(class_310 client) {
+        this.client = client;
+        this.guiRenderer = new class_11228(guiState, vertexConsumers, SpecialGuiElementRegistry.renderers(client, vertexConsumers));
+    }
+
+    /** getDiffuseLighting */
+    public class_308 method_71114() { return diffuseLighting; }
 
     /** render */
     public void method_3192(class_9779 tickCounter, boolean tick) {
