@@ -28,6 +28,9 @@ public final class GameSession implements AutoCloseable {
     public static GameSession start(Path gameDir, String... properties) throws IOException {
         List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dgame.dir=" + gameDir));
+        // The mod's settings given to the tests (lexora.*) go to the game too; properties given here come later and win.
+        System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("lexora."))
+                .forEach(k -> cmd.add("-D" + k + "=" + System.getProperty(k)));
         for (String p : properties) cmd.add("-D" + p);
         cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.fabricmc.loader.launch.Launcher"));
         return new GameSession(new ProcessBuilder(cmd).redirectErrorStream(true).start());

@@ -19,4 +19,7 @@ public class class_1060 {
             return new class_1044("minecraft:missingno");
         });
     }
+
+    /** registerTexture */
+    public void method_4616(class_2960 id, class_1044 texture) { textures.put(id, texture); }
 }

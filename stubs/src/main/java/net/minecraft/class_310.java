@@ -12,6 +12,8 @@ import java.util.concurrent.Executor;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.loader.api.FabricLoader;
 
 import org.lwjgl.glfw.GLFW;
@@ -135,6 +137,7 @@ public class class_310 implements Executor {
         field_1687 = new class_638();
         networkHandler = new class_634(this);
         field_1761 = new class_636(this);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(networkHandler, new PacketSender() {}, this);
     }
 
     public class_11246 guiState() { return field_1773.guiState; }

@@ -10,6 +10,17 @@ import net.fabricmc.api.Environment;
 public final class LexoraPartyManager {
     public static String partyCode = null;
 
+    /**
+     * A party member as the party server reports it: the player's UUID, whether they are online,
+     * and the Figura avatar they wear (null or blank for none).
+     */
+    @Environment(EnvType.CLIENT)
+    public static class PartyMember {
+        public String uuid;
+        public boolean online;
+        public String avatarId;
+    }
+
     private LexoraPartyManager() {}
 
     public static boolean inParty() {

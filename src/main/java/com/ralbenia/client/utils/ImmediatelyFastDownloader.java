@@ -42,7 +42,8 @@ public final class ImmediatelyFastDownloader {
                 try {
                     Path targetFile = modsDir.resolve(TARGET_FILE_NAME);
                     Path tempFile = modsDir.resolve(TARGET_FILE_NAME + ".tmp");
-                    URL url = URI.create(MODRINTH_URL).toURL();
+                    // The system property lexora.immediatelyfast.url points the download elsewhere.
+                    URL url = URI.create(System.getProperty("lexora.immediatelyfast.url", MODRINTH_URL)).toURL();
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("User-Agent", "RalbeNiaModInstaller");
                     conn.setConnectTimeout(10000);

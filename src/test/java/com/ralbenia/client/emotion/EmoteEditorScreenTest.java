@@ -45,6 +45,7 @@ class EmoteEditorScreenTest {
             String shown = game.send("/emotes", "frame 40", "show");
             assertTrue(shown.contains("screen: com.ralbenia.client.emotion.EmoteEditorScreen"));
             assertTrue(shown.contains("9 шт.") && shown.contains("Танец") && !shown.contains("Приветствие"), shown);
+            assertTrue(shown.contains("0 / 8"), "no settings yet: every slot is empty");
 
             shown = game.send("click 420 115", "type пла", "frame", "show");
             assertTrue(shown.contains("1 шт.") && shown.contains("Плач") && !shown.contains("Танец"), shown);

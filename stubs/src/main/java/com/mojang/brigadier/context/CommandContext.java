@@ -1,14 +1,20 @@
-// Stand-in for brigadier's CommandContext: the source and the input of one command run.
+// Stand-in for brigadier's CommandContext: the source, the input and the argument values of one command run.
 package com.mojang.brigadier.context;
+
+import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
     private final String input;
+    private final Map<String, Object> arguments;
 
-    public CommandContext(S source, String input) {
+    public CommandContext(S source, String input, Map<String, Object> arguments) {
         this.source = source;
         this.input = input;
+        this.arguments = arguments;
     }
+
+    public <V> V getArgument(String name, Class<V> type) { return type.cast(arguments.get(name)); }
 
     public S getSource() { return source; }
 
