@@ -4,13 +4,7 @@ package net.minecraft;
 import java.util.function.Supplier;
 
 public class class_1043 extends class_1044 {
-    private final class_1011 image;
-
     public class_1043(Supplier<String> nameSupplier, class_1011 image) {
         super(nameSupplier.get() + " " + image.method_4307() + "x" + image.method_4323());
-        this.image = image;
     }
-
-    /** getImage */
-    public class_1011 method_4525() { return image; }
 }
