@@ -60,11 +60,18 @@ public class class_332 {
     }
 
     void drawStandInTexture(class_2960 texture, int x, int y, int w, int h) {
+        method_25290(class_10799.field_56883, texture, x, y, 0f, 0f, w, h, w, h);
+    }
+
+    /** drawTexture: the region (u, v, width, height) of a textureWidth x textureHeight texture, at (x, y). */
+    public void method_25290(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int width, int height,
+                             int textureWidth, int textureHeight) {
         Matrix3x2f pose = new Matrix3x2f(matrices);
-        state.addSimpleElement(new TexturedQuad(class_10799.field_56883,
+        state.addSimpleElement(new TexturedQuad(pipeline,
                 new class_11231(client.method_1531().method_4619(texture).method_71659(), null, null,
                         RenderSystem.getSamplerCache().method_75294(FilterMode.NEAREST), null, null),
-                pose, x, y, x + w, y + h, texture, new class_8030(x, y, w, h).method_71523(pose)));
+                pose, x, y, x + width, y + height, u / textureWidth, v / textureHeight, (u + width) / textureWidth,
+                (v + height) / textureHeight, texture, new class_8030(x, y, width, height).method_71523(pose)));
     }
 
     /** drawGuiTexture: a sprite of the GUI atlas. */
@@ -132,10 +139,10 @@ public class class_332 {
 
     /** A textured quad drawn by the game itself (vanilla's textured-quad element). */
     record TexturedQuad(RenderPipeline pipeline, class_11231 textureSetup, Matrix3x2f pose, int x0, int y0, int x1, int y1,
-                        class_2960 texture, class_8030 comp_4274) implements class_11244 {
+                        float u0, float v0, float u1, float v1, class_2960 texture, class_8030 comp_4274) implements class_11244 {
         @Override
         public void setupVertices(class_4588 vertices) {
-            float[][] corners = {{x0, y0, 0, 0}, {x0, y1, 0, 1}, {x1, y1, 1, 1}, {x1, y0, 1, 0}};
+            float[][] corners = {{x0, y0, u0, v0}, {x0, y1, u0, v1}, {x1, y1, u1, v1}, {x1, y0, u1, v0}};
             for (float[] c : corners) {
                 Vector2f p = pose.transformPosition(new Vector2f(c[0], c[1]));
                 vertices.method_22912(p.x, p.y, 0).method_22913(c[2], c[3]).method_39415(0xFFFFFFFF);

@@ -521,12 +521,14 @@ public class ChessGame {
     }
 
     /**
-     * This is for simulation only. It moves the piece, promotes, and moves the castling rook, but
-     * leaves hasMoved flags, captured lists and en passant state untouched.
+     * This is for simulation only. It moves the piece, promotes, removes a pawn taken en passant
+     * and moves the castling rook, but leaves hasMoved flags, captured lists and en passant state
+     * untouched.
      */
     private void applyMoveOnBoard(ChessMove m, ChessPiece[][] b) {
         ChessPiece p = b[m.fromX][m.fromY];
         b[m.fromX][m.fromY] = null;
+        if (m.isEnPassant) b[m.toX][m.fromY] = null;
         if (m.promotion != null && p != null) {
             b[m.toX][m.toY] = new ChessPiece(p.getColor(), m.promotion);
         } else {

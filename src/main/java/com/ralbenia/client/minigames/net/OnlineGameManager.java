@@ -1,5 +1,7 @@
 package com.ralbenia.client.minigames.net;
 
+import com.ralbenia.client.minigames.checkers.CheckersGame;
+import com.ralbenia.client.minigames.chess.ChessGame;
 import com.ralbenia.client.minigames.durak.DurakCard;
 import com.ralbenia.client.minigames.durak.DurakGame;
 
@@ -27,7 +29,7 @@ public final class OnlineGameManager {
         statusText = online ? "Онлайн" : "Оффлайн";
     }
 
-    public static void setGameReferences(DurakGame durak, Object chess, Object checkers) {
+    public static void setGameReferences(DurakGame durak, ChessGame chess, CheckersGame checkers) {
         durakGame = durak;
     }
 
