@@ -6,7 +6,9 @@ import com.ralbenia.client.emotion.EmoteEditorCommand;
 import com.ralbenia.client.figura.FiguraCommand;
 import com.ralbenia.client.figura.FiguraManager;
 import com.ralbenia.client.minigames.MiniGamesCommand;
+import com.ralbenia.client.modules.ShiftTap;
 import com.ralbenia.client.utils.ConfigManager;
+import com.ralbenia.client.utils.FakePlayerManager;
 import com.ralbenia.client.utils.ImmediatelyFastDownloader;
 import com.ralbenia.client.utils.NotifManager;
 
@@ -36,5 +38,7 @@ public class RalbeniaClient implements ClientModInitializer {
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> FiguraManager.getInstance().onJoin());
         FiguraCommand.register();
         ImmediatelyFastDownloader.init();
+        ClientTickEvents.END_CLIENT_TICK.register(ShiftTap::tick);
+        ClientTickEvents.END_CLIENT_TICK.register(FakePlayerManager::tick);
     }
 }

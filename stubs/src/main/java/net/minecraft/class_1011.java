@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NativeImage (intermediary class_1011): a decoded image.
+// Stand-in for Minecraft's NativeImage (intermediary class_1011): a decoded or new image, ARGB pixels in memory.
 package net.minecraft;
 
 import java.awt.image.BufferedImage;
@@ -12,6 +12,8 @@ public class class_1011 {
 
     private class_1011(BufferedImage image) { this.image = image; }
 
+    public class_1011(int width, int height, boolean useStb) { this(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB)); }
+
     /** read: decodes a PNG; anything else throws. */
     public static class_1011 method_4309(InputStream in) throws IOException {
         BufferedImage image = ImageIO.read(in);
@@ -24,4 +26,10 @@ public class class_1011 {
 
     /** getHeight */
     public int method_4323() { return image.getHeight(); }
+
+    /** setColorArgb */
+    public void method_61941(int x, int y, int argb) { image.setRGB(x, y, argb); }
+
+    /** getColorArgb (yarn) */
+    public int getColorArgb(int x, int y) { return image.getRGB(x, y); }
 }

@@ -1,24 +1,81 @@
-// Stand-in for Minecraft's Entity (intermediary class_1297): identity, age in ticks, position, sprinting and air.
+// Stand-in for Minecraft's Entity (intermediary class_1297): id, UUID, name, age in ticks, position and velocity,
+// sprinting and air, and the tick's plain physics (gravity, landing on the flat ground at y 64, drag). Members the
+// mod never names carry yarn names.
 package net.minecraft;
 
 import java.util.UUID;
 
 public class class_1297 {
+    private static int nextId = 1;
+    /** The top of the flat world's ground (stand-in: the world has no terrain). */
+    public static final double GROUND_Y = 64.0;
+
+    private final int id = nextId++;
     private final UUID uuid;
+    /** yarn type id, e.g. "zombie", for printing. */
+    public final String type;
+    private class_2561 customName;
     /** age: ticks lived. */
     public int field_6012;
     double x;
-    double y = 64.0;
+    double y = GROUND_Y;
     double z;
+    private class_243 velocity = class_243.field_1353;
+    private boolean onGround = true;
     private boolean sprinting;
+    private boolean invisible;
+    private boolean sneaking;
+    /** fallDistance */
+    public double field_6017;
 
-    public class_1297(UUID uuid) { this.uuid = uuid; }
+    public class_1297(UUID uuid) { this(uuid, "entity"); }
+
+    public class_1297(UUID uuid, String type) {
+        this.uuid = uuid;
+        this.type = type;
+    }
+
+    /** getId */
+    public int method_5628() { return id; }
 
     /** getUuid */
     public UUID method_5667() { return uuid; }
 
-    /** tick */
-    public void method_5773() { field_6012++; }
+    /** getName: the custom name, else the type's name */
+    public class_2561 method_5477() { return customName != null ? customName : class_2561.method_43470(type); }
+
+    /** hasCustomName (yarn) */
+    public boolean hasCustomName() { return customName != null; }
+
+    /** setCustomName */
+    public void method_5665(class_2561 name) { customName = name; }
+
+    /** tick: gravity while in the air, landing on the ground, drag */
+    public void method_5773() {
+        field_6012++;
+        if (onGround && velocity.field_1351 <= 0) {
+            velocity = new class_243(velocity.field_1352 * 0.5, 0, velocity.field_1350 * 0.5);
+            return;
+        }
+        double vy = (velocity.field_1351 - 0.04) * 0.98;
+        double ny = y + vy;
+        if (vy < 0) field_6017 -= vy;
+        x += velocity.field_1352;
+        z += velocity.field_1350;
+        if (ny <= GROUND_Y) {
+            y = GROUND_Y;
+            onGround = true;
+            field_6017 = 0;
+            velocity = new class_243(velocity.field_1352 * 0.5, 0, velocity.field_1350 * 0.5);
+        } else {
+            y = ny;
+            onGround = false;
+            velocity = new class_243(velocity.field_1352 * 0.91, vy, velocity.field_1350 * 0.91);
+        }
+    }
+
+    /** getEntityPos */
+    public class_243 method_73189() { return new class_243(x, y, z); }
 
     /** getX */
     public double method_23317() { return x; }
@@ -28,6 +85,41 @@ public class class_1297 {
 
     /** getZ */
     public double method_23321() { return z; }
+
+    /** setPosition */
+    public void method_5814(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        onGround = y <= GROUND_Y;
+    }
+
+    /** getVelocity */
+    public class_243 method_18798() { return velocity; }
+
+    /** setVelocity */
+    public void method_18799(class_243 v) { velocity = v; }
+
+    /** isOnGround */
+    public boolean method_24828() { return onGround; }
+
+    /** isTouchingWater: the flat world has no water */
+    public boolean method_5799() { return false; }
+
+    /** hasVehicle: nothing is ridden here */
+    public boolean method_5765() { return false; }
+
+    /** isInvisible */
+    public boolean method_5767() { return invisible; }
+
+    /** setInvisible */
+    public void method_5648(boolean invisible) { this.invisible = invisible; }
+
+    /** isSneaking */
+    public boolean method_5715() { return sneaking; }
+
+    /** setSneaking */
+    public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
 
     /** isSprinting */
     public boolean method_5624() { return sprinting; }
@@ -40,4 +132,6 @@ public class class_1297 {
 
     /** getMaxAir */
     public int method_5748() { return 300; }
+
+    @Override public String toString() { return type + "#" + id; }
 }

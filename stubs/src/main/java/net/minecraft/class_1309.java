@@ -1,15 +1,40 @@
-// Stand-in for Minecraft's LivingEntity (intermediary class_1309): health, absorption, armor and status effects.
+// Stand-in for Minecraft's LivingEntity (intermediary class_1309): health, absorption, armor, status effects,
+// equipment, hurt and death time.
 package net.minecraft;
 
+import java.util.EnumMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 public class class_1309 extends class_1297 {
     private float health = 20.0f;
     final Set<class_1291> effects = new HashSet<>();
+    private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
+    /** hurtTime: ticks left of the red hurt flash */
+    public int field_6235;
+    /** deathTime */
+    public int field_6213;
 
     public class_1309(UUID uuid) { super(uuid); }
+
+    public class_1309(UUID uuid, String type) { super(uuid, type); }
+
+    /** isClimbing: the flat world has no ladders */
+    public boolean method_6101() { return false; }
+
+    /** getEquippedStack */
+    public class_1799 method_6118(class_1304 slot) { return equipment.getOrDefault(slot, class_1799.field_8037); }
+
+    /** equipStack */
+    public void method_5673(class_1304 slot, class_1799 stack) { equipment.put(slot, stack); }
+
+    @Override
+    public void method_5773() {
+        super.method_5773();
+        if (field_6235 > 0) field_6235--;
+    }
 
     /** getHealth */
     public float method_6032() { return health; }

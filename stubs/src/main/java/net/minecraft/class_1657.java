@@ -1,11 +1,12 @@
-// Stand-in for Minecraft's PlayerEntity (intermediary class_1657): inventory and its screen handler, hunger, item
-// cooldowns, experience and the attack cooldown (bare hand: full after 5 ticks; a new item in the main hand restarts
-// it, as in the game).
+// Stand-in for Minecraft's PlayerEntity (intermediary class_1657): game profile, inventory and its screen handler,
+// hunger, item cooldowns, experience and the attack cooldown (bare hand: full after 5 ticks; a new item in the main
+// hand restarts it, as in the game).
 package net.minecraft;
 
-import java.util.UUID;
+import com.mojang.authlib.GameProfile;
 
 public class class_1657 extends class_1309 {
+    private final GameProfile profile;
     private final class_1661 inventory = new class_1661();
     /** playerScreenHandler */
     public final class_1723 field_7498 = new class_1723(inventory);
@@ -20,7 +21,17 @@ public class class_1657 extends class_1309 {
     private int lastAttackedTicks = 100;
     private class_1792 selectedItem = class_1802.field_8162;
 
-    public class_1657(UUID uuid) { super(uuid); }
+    public class_1657(GameProfile profile) {
+        super(profile.id(), "player");
+        this.profile = profile;
+    }
+
+    /** getGameProfile */
+    public GameProfile method_7334() { return profile; }
+
+    /** getName: the profile's name */
+    @Override
+    public class_2561 method_5477() { return class_2561.method_43470(profile.name()); }
 
     /** getInventory */
     public class_1661 method_31548() { return inventory; }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Item (intermediary class_1792): an item by its identifier, as the item registry holds it;
-// its name is the English name made from the identifier (the game would translate it).
+// its name is the English name made from the identifier (the game would translate it). Armour knows its slot,
+// armour and tools their durability.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -33,6 +34,19 @@ public class class_1792 implements class_1935 {
         }
         return name.toString();
     }
+
+    /** The slot an armour item is worn in (head, chest, legs, feet by the id's suffix), or null. */
+    public class_1304 armorSlot() {
+        String p = id.path();
+        if (p.endsWith("_helmet")) return class_1304.field_6169;
+        if (p.endsWith("_chestplate")) return class_1304.field_6174;
+        if (p.endsWith("_leggings")) return class_1304.field_6172;
+        if (p.endsWith("_boots")) return class_1304.field_6166;
+        return null;
+    }
+
+    /** Maximum durability: armour and tools wear, other items not (0). */
+    public int maxDamage() { return armorSlot() != null || id.path().matches(".*_(sword|axe|pickaxe|shovel|hoe)") ? 240 : 0; }
 
     @Override public String toString() { return id.toString(); }
 

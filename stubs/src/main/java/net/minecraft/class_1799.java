@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ItemStack (intermediary class_1799): an item, a count and components (custom name, lore,
-// custom data, custom model data). The tooltip is built as the game builds it and then handed to Fabric API's
+// custom data, custom model data), damage and enchanted (glint). The tooltip is built as the game builds it and then handed to Fabric API's
 // ItemTooltipCallback.
 package net.minecraft;
 
@@ -19,6 +19,8 @@ public final class class_1799 {
     private final Map<class_9331<?>, Object> components = new HashMap<>();
     /** bobbingAnimationTime: set when the stack is picked up. */
     int bobbingAnimationTime;
+    private int damage;
+    private boolean enchanted;
 
     public class_1799(class_1935 item) { this(item, 1); }
 
@@ -26,6 +28,28 @@ public final class class_1799 {
         this.item = item.method_8389();
         this.count = count;
     }
+
+    /** Parses "[namespace:]path[@damage][+]" (+ = enchanted), the form the console uses. */
+    public static class_1799 parse(String spec) {
+        boolean glint = spec.endsWith("+");
+        String[] parts = (glint ? spec.substring(0, spec.length() - 1) : spec).split("@");
+        class_1799 stack = new class_1799(class_1792.byId(parts[0]));
+        if (parts.length > 1) stack.damage = Integer.parseInt(parts[1]);
+        stack.enchanted = glint;
+        return stack;
+    }
+
+    /** isDamageable */
+    public boolean method_7963() { return !method_7960() && item.maxDamage() > 0; }
+
+    /** getDamage */
+    public int method_7919() { return damage; }
+
+    /** getMaxDamage */
+    public int method_7936() { return method_7960() ? 0 : item.maxDamage(); }
+
+    /** hasGlint */
+    public boolean method_7958() { return enchanted; }
 
     /** isEmpty */
     public boolean method_7960() { return this == field_8037 || item == class_1802.field_8162 || count <= 0; }
@@ -47,6 +71,8 @@ public final class class_1799 {
         if (method_7960()) return field_8037;
         class_1799 copy = new class_1799(item, count);
         copy.components.putAll(components);
+        copy.damage = damage;
+        copy.enchanted = enchanted;
         return copy;
     }
 

@@ -13,6 +13,10 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.FilterMode;
 
 public class class_1921 {
+    private static final class_1921 GLINT = new class_1921("glint", class_10799.ENTITY_CUTOUT, class_2960.method_60655("minecraft", "textures/misc/enchanted_glint_item.png"));
+    private static final class_1921 GLINT_TRANSLUCENT = new class_1921("glint_translucent", class_10799.ENTITY_CUTOUT,
+            class_2960.method_60655("minecraft", "textures/misc/enchanted_glint_item.png"));
+
     private final String name;
     private final RenderPipeline pipeline;
     private final class_2960 texture;
@@ -24,6 +28,18 @@ public class class_1921 {
     }
 
     public RenderPipeline getPipeline() { return pipeline; }
+
+    public static class_1921 getEntityCutoutNoCull(class_2960 texture) { return new class_1921("entity_cutout_no_cull", class_10799.ENTITY_CUTOUT, texture); }
+
+    public static class_1921 getArmorCutoutNoCull(class_2960 texture) { return new class_1921("armor_cutout_no_cull", class_10799.ENTITY_CUTOUT, texture); }
+
+    public static class_1921 getEntitySolid(class_2960 texture) { return new class_1921("entity_solid", class_10799.ENTITY_CUTOUT, texture); }
+
+    public static class_1921 getItemEntityTranslucentCull(class_2960 texture) { return new class_1921("item_entity_translucent_cull", class_10799.ENTITY_CUTOUT, texture); }
+
+    public static class_1921 getGlint() { return GLINT; }
+
+    public static class_1921 getGlintTranslucent() { return GLINT_TRANSLUCENT; }
 
     /** draw */
     public void draw(class_9801 mesh) {

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's MinecraftClient (intermediary class_310): holds the client's parts, runs the mod's
-// client entrypoints as Fabric does, queues tasks for the client thread, and ticks and renders when the console
-// asks (see net.minecraft.client.main.Main).
+// client entrypoints as Fabric does, queues tasks for the client thread, and ticks (screen, world entities,
+// particles) and renders when the console asks (see net.minecraft.client.main.Main).
 package net.minecraft;
 
 import java.io.File;
@@ -9,6 +9,8 @@ import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
+
+import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -44,6 +46,9 @@ public class class_310 implements Executor {
     public class_636 field_1761;
     /** runDirectory */
     public final File field_1697 = FabricLoader.getInstance().getGameDir().toFile();
+    public final class_702 field_1713 = new class_702();
+    private final class_898 entityRenderDispatcher;
+    public final class_761 field_1769;
 
     public class_310(class_1041 window) {
         instance = this;
@@ -56,6 +61,8 @@ public class class_310 implements Executor {
             init.onInitializeClient();
         }
         this.field_1773 = new class_757(this);
+        this.entityRenderDispatcher = new class_898(field_1773.method_19418());
+        this.field_1769 = new class_761(this, entityRenderDispatcher);
     }
 
     /** getInstance */
@@ -69,6 +76,9 @@ public class class_310 implements Executor {
 
     /** getWindow */
     public class_1041 method_22683() { return window; }
+
+    /** getEntityRenderDispatcher */
+    public class_898 method_1561() { return entityRenderDispatcher; }
 
     /** getSkinProvider */
     public class_1071 method_1582() { return skinProvider; }
@@ -104,23 +114,28 @@ public class class_310 implements Executor {
     }
 
     /** handleInputEvents: the keys pressed since the last tick, while no screen is open: 1-9 select a hotbar slot,
-     *  E opens the inventory. */
+     *  E opens the inventory, F5 cycles the camera perspective. */
     private void method_1508() {
         Integer key;
         while ((key = field_1774.presses.poll()) != null) {
             if (field_1724 == null || field_1755 != null) continue;
             if (key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_9) field_1724.method_31548().method_61496(key - GLFW.GLFW_KEY_1);
             else if (key == GLFW.GLFW_KEY_E) method_1507(new class_490(field_1724));
+            else if (key == GLFW.GLFW_KEY_F5) field_1690.method_31043(field_1690.method_31044().method_31036());
         }
     }
 
-    /** tick: tasks, the screen, the interaction manager, input, the player, then the END_CLIENT_TICK listeners. */
+    /** tick: tasks, the screen, the interaction manager, input, the world's entities (the player too) and particles,
+     * then the END_CLIENT_TICK listeners. */
     public void method_1574() {
         runTasks();
         if (field_1755 != null) field_1755.method_25393();
         if (field_1761 != null) field_1761.method_2927();
         method_1508();
-        if (field_1724 != null) field_1724.method_5773();
+        if (field_1687 != null) {
+            field_1687.method_18116();
+            field_1713.method_3057();
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
@@ -133,8 +148,10 @@ public class class_310 implements Executor {
     /** Joins a world: the local player (offline UUID from the name), the world, and the connection. */
     public void joinWorld() {
         String name = session.method_1676();
-        field_1724 = new class_746(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        field_1724 = new class_746(new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+        field_1724.method_5814(0.0, class_1297.GROUND_Y, 0.0);
         field_1687 = new class_638();
+        field_1687.method_53875(field_1724);
         networkHandler = new class_634(this);
         field_1761 = new class_636(this);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(networkHandler, new PacketSender() {}, this);

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's GameOptions (intermediary class_315): read from options.txt in the game folder as the
-// game does (only attackIndicator: 0 off, 1 crosshair, 2 hotbar; the game's default is the crosshair).
+// game does (only attackIndicator: 0 off, 1 crosshair, 2 hotbar; the game's default is the crosshair); the camera
+// perspective (F5 cycles it).
 package net.minecraft;
 
 import java.io.IOException;
@@ -12,6 +13,7 @@ public class class_315 {
     /** hudHidden */
     public boolean field_1842;
     private final class_7172<class_4061> attackIndicator;
+    private class_5498 perspective = class_5498.field_26664;
 
     public class_315() {
         class_4061 indicator = class_4061.field_18152;
@@ -30,4 +32,10 @@ public class class_315 {
 
     /** getAttackIndicator */
     public class_7172<class_4061> method_42565() { return attackIndicator; }
+
+    /** getPerspective */
+    public class_5498 method_31044() { return perspective; }
+
+    /** setPerspective */
+    public void method_31043(class_5498 perspective) { this.perspective = perspective; }
 }

@@ -25,6 +25,17 @@ public class class_4587 {
     /** peek */
     public class_4665 method_23760() { return stack.getLast(); }
 
+    /** A stack holding a copy of this one's top entry (stand-in: what a render command keeps). */
+    public class_4587 copyTop() {
+        class_4587 copy = new class_4587();
+        copy.stack.clear();
+        copy.stack.addLast(new class_4665(new Matrix4f(method_23760().position), new Matrix3f(method_23760().normal)));
+        return copy;
+    }
+
+    /** translate */
+    public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); }
+
     /** translate */
     public void method_46416(float x, float y, float z) { stack.getLast().position.translate(x, y, z); }
 

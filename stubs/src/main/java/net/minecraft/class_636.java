@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ClientPlayerInteractionManager (intermediary class_636): slot clicks and item use happen
-// on the client as in the game and are sent; the selected hotbar slot is sent when it changed. Not final: the mod
-// checks it against a mixin interface.
+// on the client as in the game and are sent; the selected hotbar slot is sent when it changed; attacks are sent (the
+// server's answer is not invented). Not final: the mod checks it against a mixin interface.
 package net.minecraft;
 
 public class class_636 {
@@ -45,5 +45,11 @@ public class class_636 {
         player.method_7357().set(stack, cooldown);
         stack.method_7934(1);
         return class_1269.field_5812;
+    }
+
+    /** attackEntity */
+    public void method_2918(class_1657 player, class_1297 target) {
+        method_2911();
+        send(new class_2596.Described("PlayerInteractEntity attack " + target + " sneaking=" + player.method_5715()));
     }
 }

@@ -1,17 +1,19 @@
 // Stand-in for Minecraft's ClientPlayerEntity (intermediary class_746): each tick reads the keyboard input, starts
 // sprinting (sprint key while walking forward) or stops (no forward input), moves, and sends what the game sends: a
-// sprint change, the new position. Swings and closing a container are sent too.
+// sprint change, the new position, a change of sneaking. Swings and closing a container are sent too.
 package net.minecraft;
 
 import java.util.Locale;
-import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
 
 public class class_746 extends class_742 {
     /** input */
     public class_744 field_3913 = new class_743();
     private boolean lastSprinting;
+    private boolean lastSneaking;
 
-    public class_746(UUID uuid) { super(uuid); }
+    public class_746(GameProfile profile) { super(profile); }
 
     /** getName: the name of the session's profile, which is this player's. */
     public class_2561 method_5477() { return class_2561.method_43470(class_310.method_1551().method_1548().method_1676()); }
@@ -38,6 +40,10 @@ public class class_746 extends class_742 {
             lastSprinting = method_5624();
             class_310.method_1551().method_1562().method_52787(new class_2848(this,
                     lastSprinting ? class_2848.class_2849.START_SPRINTING : class_2848.class_2849.field_12985));
+        }
+        if (method_5715() != lastSneaking) {
+            lastSneaking = method_5715();
+            send("PlayerInput sneak=" + lastSneaking);
         }
         if (moved) send(String.format(Locale.ROOT, "PlayerMove %.2f %.2f %.2f", x, y, z));
     }

@@ -6,6 +6,6 @@ public final class class_7532 {
 
     /** draw */
     public static void method_52722(class_332 context, class_8685 skin, int x, int y, int size) {
-        context.drawStandInTexture(skin.body(), x, y, size, size);
+        context.drawStandInTexture(skin.comp_1626().texturePath(), x, y, size, size);
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws one frame in the game's order, the HUD
-// while in a world, then the open screen, into a fresh GuiRenderState, which the GuiRenderer then draws.
+// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws one frame in the game's order: the world
+// (camera, then the world renderer) while in a world, then the HUD, then the open screen, into a fresh
+// GuiRenderState, which the GuiRenderer then draws.
 package net.minecraft;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -12,6 +13,8 @@ public class class_757 {
     private final class_4597.class_4598 vertexConsumers = new class_4597.class_4598();
     private final class_308 diffuseLighting = new class_308();
     private final class_11228 guiRenderer;
+    private final class_4184 camera = new class_4184();
+    private final class_4608 overlayTexture = new class_4608();
 
     public class_757(class_310 client) {
         this.client = client;
@@ -21,10 +24,17 @@ public class class_757 {
     /** getDiffuseLighting */
     public class_308 method_71114() { return diffuseLighting; }
 
+    /** getCamera */
+    public class_4184 method_19418() { return camera; }
+
+    /** getOverlayTexture (yarn) */
+    public class_4608 getOverlayTexture() { return overlayTexture; }
+
     /** render */
     public void method_3192(class_9779 tickCounter, boolean tick) {
         RenderSystem.getDevice().draws.clear();
         guiState.clear();
+        if (client.field_1687 != null && client.field_1724 != null) renderWorld(tickCounter);
         class_332 context = new class_332(client, guiState);
         int mx = (int) client.field_1729.x;
         int my = (int) client.field_1729.y;
@@ -36,5 +46,11 @@ public class class_757 {
         }
         // The GUI has no fog.
         guiRenderer.method_70890(null);
+    }
+
+    /** renderWorld (yarn) */
+    public void renderWorld(class_9779 tickCounter) {
+        camera.update(client.field_1724, !client.field_1690.method_31044().method_31034());
+        client.field_1769.render(camera, 1.0F);
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for Minecraft's SkinTextures (intermediary class_8685). Components named as in yarn.
+// Stand-in for Minecraft's SkinTextures (intermediary class_8685), the 1.21.9+ record: body, cape and elytra
+// textures, the model type and whether it is signed.
 package net.minecraft;
 
-public record class_8685(class_2960 body, class_2960 cape) {}
+public record class_8685(class_12079.class_12081 comp_1626, class_12079.class_12081 comp_1627,
+                         class_12079.class_12081 comp_1628, class_7920 comp_1629, boolean comp_1630) {}

@@ -61,16 +61,17 @@ public class MixinOverlayTexture {
             int g = (targetColor >> 8) & 0xFF;
             int b = targetColor & 0xFF;
 
-            // Alpha is forced opaque: 0x00FF00 becomes 0xFF00FF00.
-            int argb = 0xFF000000 | (r << 16) | (g << 8) | b;
+            // The hurt rows keep the game's alpha (0xB2), which sets how strongly the colour tints:
+            // 0x00FF00 becomes 0xB200FF00.
+            int argb = 0xB2000000 | (r << 16) | (g << 8) | b;
 
             class_310 mc = class_310.method_1551();
             if (mc != null) {
-                // Repaint the hurt rows (lower half) of the overlay texture on the client thread
+                // Repaint the hurt rows (0-7) of the overlay texture on the client thread
                 mc.execute(() -> {
                     class_1011 image = activeTexture.method_4525();
                     if (image != null) {
-                        for (int y = 8; y < 16; y++) {
+                        for (int y = 0; y < 8; y++) {
                             for (int x = 0; x < 16; x++) {
                                 image.method_61941(x, y, argb);
                             }

@@ -12,14 +12,26 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.systems.GpuDevice;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1041;
+import net.minecraft.class_1297;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
+import net.minecraft.class_1531;
+import net.minecraft.class_1542;
+import net.minecraft.class_1642;
 import net.minecraft.class_11244;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_702;
+import net.minecraft.class_745;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -84,6 +96,19 @@ public final class Main {
                 if (a.length > 1 && a[1].equals("draws")) showDraws();
                 else show(client);
             }
+            case "entity" -> spawn(client, entity(client, a[1], line), a, 2);
+            case "item" -> spawn(client, new class_1542(class_1799.parse(a[1])), a, 2);
+            case "attack" -> client.field_1761.method_2918(client.field_1724, client.field_1687.method_8469(Integer.parseInt(a[1])));
+            case "particle" -> {
+                class_243 p = client.field_1724.method_73189();
+                client.field_1713.method_3058(class_702.create(a[1], p.field_1352 + Double.parseDouble(a[2]),
+                        p.field_1351 + Double.parseDouble(a[3]), p.field_1350 + Double.parseDouble(a[4])));
+            }
+            case "player" -> {
+                class_243 p = client.field_1724.method_73189();
+                client.field_1724.method_5814(p.field_1352 + Double.parseDouble(a[1]), p.field_1351 + Double.parseDouble(a[2]),
+                        p.field_1350 + Double.parseDouble(a[3]));
+            }
             default -> System.out.println("[error] unknown action: " + a[0]);
         }
     }
@@ -117,6 +142,38 @@ public final class Main {
             System.out.println("  draw " + d.pass() + " " + d.pipeline() + " indices=" + d.indexCount()
                     + " uniforms=" + String.join(",", d.uniforms().keySet()) + " textures=" + d.textures().values());
         }
+    }
+
+    /**
+     * An entity the server put into the world: zombie, armor_stand or player, with the line's options name=WORD,
+     * hurt, invisible and SLOT=ITEM (head, chest, legs, feet, mainhand; ITEM as for the item action).
+     */
+    private static class_1297 entity(class_310 client, String type, String line) {
+        class_1309 entity = switch (type) {
+            case "zombie" -> new class_1642();
+            case "armor_stand" -> new class_1531();
+            case "player" -> new class_745(client.field_1687, new GameProfile(UUID.randomUUID(), "Steve"));
+            default -> throw new IllegalArgumentException("unknown entity: " + type);
+        };
+        for (String option : line.split("\\s+")) {
+            if (option.startsWith("name=")) entity.method_5665(class_2561.method_43470(option.substring(5)));
+            if (option.equals("hurt")) entity.field_6235 = 10;
+            if (option.equals("invisible")) entity.method_5648(true);
+            String[] kv = option.split("=", 2);
+            for (class_1304 slot : class_1304.values()) {
+                if (kv.length == 2 && kv[0].equals(slot.getName())) entity.method_5673(slot, class_1799.parse(kv[1]));
+            }
+        }
+        return entity;
+    }
+
+    /** Puts an entity into the world at the player's position plus the offset in the action's words from index i. */
+    private static void spawn(class_310 client, class_1297 entity, String[] a, int i) {
+        class_243 p = client.field_1724.method_73189();
+        entity.method_5814(p.field_1352 + Double.parseDouble(a[i]), p.field_1351 + Double.parseDouble(a[i + 1]),
+                p.field_1350 + Double.parseDouble(a[i + 2]));
+        client.field_1687.method_53875(entity);
+        System.out.println("[entity] " + entity + " at " + entity.method_73189());
     }
 
     /**

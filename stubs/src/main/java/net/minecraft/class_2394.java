@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ParticleEffect (intermediary class_2394): what kind of particle to add.
+package net.minecraft;
+
+public interface class_2394 {
+    /** The particle type's id path, e.g. "crit" (stand-in, for making the particle). */
+    String kind();
+}
