@@ -24,6 +24,7 @@ public class class_310 implements Executor {
     private static class_310 instance;
 
     private final class_1041 window;
+    private final class_276 framebuffer;
     private final class_320 session = new class_320();
     private final class_1144 soundManager = new class_1144();
     private final class_1071 skinProvider = new class_1071();
@@ -53,6 +54,7 @@ public class class_310 implements Executor {
     public class_310(class_1041 window) {
         instance = this;
         this.window = window;
+        this.framebuffer = new class_6367("Main", window.method_4486(), window.method_4502(), true);
         this.field_1774 = new class_309(this);
         this.field_1729 = new class_312(this);
         // Fabric runs the client entrypoints before the game renderer is made, so that it gets the renderers the
@@ -70,6 +72,9 @@ public class class_310 implements Executor {
 
     /** getSession */
     public class_320 method_1548() { return session; }
+
+    /** getFramebuffer */
+    public class_276 method_1522() { return framebuffer; }
 
     /** getNetworkHandler */
     public class_634 method_1562() { return networkHandler; }
@@ -114,7 +119,7 @@ public class class_310 implements Executor {
     }
 
     /** handleInputEvents: the keys pressed since the last tick, while no screen is open: 1-9 select a hotbar slot,
-     *  E opens the inventory, F5 cycles the camera perspective. */
+     *  E opens the inventory, T the chat, F5 cycles the camera perspective. */
     private void method_1508() {
         Integer key;
         while ((key = field_1774.presses.poll()) != null) {
@@ -122,6 +127,7 @@ public class class_310 implements Executor {
             if (key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_9) field_1724.method_31548().method_61496(key - GLFW.GLFW_KEY_1);
             else if (key == GLFW.GLFW_KEY_E) method_1507(new class_490(field_1724));
             else if (key == GLFW.GLFW_KEY_F5) field_1690.method_31043(field_1690.method_31044().method_31036());
+            else if (key == GLFW.GLFW_KEY_T) method_1507(new class_408(""));
         }
     }
 

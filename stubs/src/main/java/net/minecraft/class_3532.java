@@ -11,4 +11,10 @@ public final class class_3532 {
     public static int method_15369(float hue, float saturation, float value) {
         return java.awt.Color.HSBtoRGB(hue, saturation, value) & 0xFFFFFF;
     }
+
+    /** clamp */
+    public static float method_15363(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
+
+    /** clamp */
+    public static int method_15340(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
 }

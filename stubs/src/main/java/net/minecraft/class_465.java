@@ -24,6 +24,9 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         this.field_2797 = handler;
     }
 
+    /** getScreenHandler */
+    public T method_17577() { return field_2797; }
+
     /** init */
     @Override
     protected void method_25426() {

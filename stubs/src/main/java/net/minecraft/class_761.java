@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's WorldRenderer (intermediary class_761): draws the world's entities in the game's order
-// (cull check, render state, submit, then the queued draws), then the particles. Nothing is rasterised: the queue
+// (cull check, render state, submit, then the queued draws), then the particles, then runs the end-of-main-pass
+// world render listeners. Nothing is rasterised: the queue
 // prints each draw.
 package net.minecraft;
+
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 
 public class class_761 {
     private final class_310 client;
@@ -29,5 +33,6 @@ public class class_761 {
         }
         queue.flush(cam);
         client.field_1713.render();
+        WorldRenderEvents.END_MAIN.invoker().endMain(new WorldRenderContext() {});
     }
 }

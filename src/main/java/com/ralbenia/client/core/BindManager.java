@@ -1,6 +1,12 @@
 package com.ralbenia.client.core;
 
+import com.ralbenia.client.inventorymanager.LoadoutRestoreExecutor;
 import com.ralbenia.client.minigames.MiniGamesScreen;
+import com.ralbenia.client.modules.ElytraSwap;
+import com.ralbenia.client.modules.FtHelper;
+import com.ralbenia.client.modules.ItemSwap;
+import com.ralbenia.client.modules.SwapManager;
+import com.ralbenia.client.modules.virtualdesktop.VirtualDesktopManager;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,7 +64,13 @@ public final class BindManager {
     private static void fire(class_310 mc, String name) {
         switch (name) {
             case "Mini Games" -> mc.method_1507(new MiniGamesScreen(mc.field_1755));
-            default -> { }
+            case "Mace Wind Charge Action", "Mace Wind Charge" -> SwapManager.queueWindCharge();
+            case "Click Action Pearl Action" -> SwapManager.queuePearl();
+            case "Item Swap" -> ItemSwap.start(mc);
+            case "Elytra Swap" -> ElytraSwap.start(mc);
+            case "Virtual Desktop" -> VirtualDesktopManager.getInstance().startTyping();
+            case "Loadout Restore" -> LoadoutRestoreExecutor.restore(mc);
+            default -> FtHelper.useBind(mc, name);
         }
     }
 }

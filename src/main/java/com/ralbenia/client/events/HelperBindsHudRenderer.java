@@ -190,7 +190,7 @@ public class HelperBindsHudRenderer {
     }
 
     public static boolean isModuleEnabled() {
-        return false;
+        return ClientData.moduleStates.getOrDefault("HelperBinds", LexoraGui.moduleStates.getOrDefault("HelperBinds", false));
     }
 
     /**

@@ -210,7 +210,7 @@ public class SwapManager {
 
     private static void startWindCharge(class_310 mc) {
         if (FtHelper.isItemOnCooldown(mc, class_1802.field_49098)) {
-            NotifManager.show("Заряд ветра на перезарядке!", "Кулдаун", NotifManager.NotifType.WARNING);
+            NotifManager.show("Кулдаун", "Заряд ветра на перезарядке!", NotifManager.NotifType.WARNING);
             return;
         }
 
@@ -301,12 +301,12 @@ public class SwapManager {
             return;
         }
 
-        NotifManager.show("Заряд ветра не найден!", "Ошибка", NotifManager.NotifType.ERROR);
+        NotifManager.show("Ошибка", "Заряд ветра не найден!", NotifManager.NotifType.ERROR);
     }
 
     private static void startPearl(class_310 mc) {
         if (FtHelper.isItemOnCooldown(mc, class_1802.field_8634)) {
-            NotifManager.show("Эндер-жемчуг на перезарядке!", "Кулдаун", NotifManager.NotifType.WARNING);
+            NotifManager.show("Кулдаун", "Эндер-жемчуг на перезарядке!", NotifManager.NotifType.WARNING);
             return;
         }
 
@@ -397,7 +397,7 @@ public class SwapManager {
             return;
         }
 
-        NotifManager.show("Эндер-жемчуг не найден!", "Ошибка", NotifManager.NotifType.ERROR);
+        NotifManager.show("Ошибка", "Эндер-жемчуг не найден!", NotifManager.NotifType.ERROR);
     }
 
     private static void abortAndRevert(class_310 mc) {

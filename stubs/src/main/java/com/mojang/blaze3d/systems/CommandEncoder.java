@@ -11,6 +11,7 @@ import java.util.function.Supplier;
 import com.mojang.blaze3d.buffers.GpuBuffer;
 import com.mojang.blaze3d.buffers.GpuBufferSlice;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
@@ -25,6 +26,10 @@ public class CommandEncoder {
                                        GpuTextureView depthTarget, OptionalDouble clearDepth) {
         return new Pass(label.get());
     }
+
+    /** Copies a region of one texture into another (nothing is held, so nothing changes). */
+    public void copyTextureToTexture(GpuTexture source, GpuTexture destination, int mipLevel, int destX, int destY,
+                                     int sourceX, int sourceY, int width, int height) {}
 
     private final class Pass implements RenderPass {
         private final String label;
@@ -41,6 +46,11 @@ public class CommandEncoder {
         @Override public void disableScissor() {}
         @Override public void setVertexBuffer(int slot, GpuBuffer buffer) {}
         @Override public void setIndexBuffer(GpuBuffer buffer, VertexFormat.class_5595 indexType) {}
+
+        @Override
+        public void draw(int firstVertex, int vertexCount) {
+            device.draws.add(new GpuDevice.Draw(label, pipeline, Map.copyOf(uniforms), Map.copyOf(textures), vertexCount));
+        }
 
         @Override
         public void drawIndexed(int baseVertex, int firstIndex, int count, int instanceCount) {

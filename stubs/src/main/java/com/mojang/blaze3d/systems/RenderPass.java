@@ -24,6 +24,8 @@ public interface RenderPass extends AutoCloseable {
 
     void setIndexBuffer(GpuBuffer buffer, VertexFormat.class_5595 indexType);
 
+    void draw(int firstVertex, int vertexCount);
+
     void drawIndexed(int baseVertex, int firstIndex, int count, int instanceCount);
 
     @Override void close();
