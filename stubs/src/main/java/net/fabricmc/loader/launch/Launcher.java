@@ -15,7 +15,17 @@ import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 
 public final class Launcher {
+    private static ClassLoader gameLoader;
+
     public static void main(String[] args) throws Throwable {
+        ClassLoader loader = boot();
+        Thread.currentThread().setContextClassLoader(loader);
+        Class.forName("net.minecraft.client.main.Main", true, loader).getMethod("main", String[].class).invoke(null, (Object) args);
+    }
+
+    /** Boots Mixin with the mod's configs once and gives the class loader that weaves them in. */
+    public static synchronized ClassLoader boot() throws Exception {
+        if (gameLoader != null) return gameLoader;
         JsonObject mod;
         try (var in = new InputStreamReader(Launcher.class.getClassLoader().getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
             mod = JsonParser.parseReader(in).getAsJsonObject();
@@ -28,9 +38,8 @@ public final class Launcher {
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
 
-        ClassLoader loader = new GameClassLoader(Launcher.class.getClassLoader());
-        MixinService.gameLoader = loader;
-        Thread.currentThread().setContextClassLoader(loader);
-        Class.forName("net.minecraft.client.main.Main", true, loader).getMethod("main", String[].class).invoke(null, (Object) args);
+        gameLoader = new GameClassLoader(Launcher.class.getClassLoader());
+        MixinService.gameLoader = gameLoader;
+        return gameLoader;
     }
 }
