@@ -1,5 +1,8 @@
 package com.ralbenia.client;
 
+import com.ralbenia.client.atmosphere.AtmosphereCommand;
+import com.ralbenia.client.atmosphere.weather.WeatherModule;
+import com.ralbenia.client.atmosphere.weather.WeatherWorldRender;
 import com.ralbenia.client.core.BindManager;
 import com.ralbenia.client.cosmetic.geckolib.CosmeticPreviewGuiRenderer;
 import com.ralbenia.client.emotion.EmoteEditorCommand;
@@ -16,6 +19,7 @@ import com.ralbenia.client.modules.ShiftTap;
 import com.ralbenia.client.modules.SwapManager;
 import com.ralbenia.client.modules.TalismanIndicator;
 import com.ralbenia.client.modules.virtualdesktop.VirtualDesktopManager;
+import com.ralbenia.client.modules.weather.sakura.SakuraAtmosphere;
 import com.ralbenia.client.utils.ConfigManager;
 import com.ralbenia.client.utils.FakePlayerManager;
 import com.ralbenia.client.utils.ImmediatelyFastDownloader;
@@ -24,6 +28,7 @@ import com.ralbenia.client.utils.NotifManager;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.SpecialGuiElementRegistry;
@@ -68,6 +73,13 @@ public class RalbeniaClient implements ClientModInitializer {
         ImmediatelyFastDownloader.init();
         ClientTickEvents.END_CLIENT_TICK.register(ShiftTap::tick);
         ClientTickEvents.END_CLIENT_TICK.register(FakePlayerManager::tick);
+        WeatherModule.init();
+        AtmosphereCommand.register();
+        ClientTickEvents.END_CLIENT_TICK.register(WeatherModule::tick);
+        ClientLifecycleEvents.CLIENT_STOPPING.register(client -> WeatherModule.close());
+        ClientTickEvents.END_CLIENT_TICK.register(SakuraAtmosphere::tick);
+        WorldRenderEvents.BEFORE_ENTITIES.register(context -> WeatherModule.renderer().captureTerrain());
+        WorldRenderEvents.END_MAIN.register(WeatherWorldRender::render);
     }
 
     /**

@@ -2,6 +2,9 @@
 package net.minecraft;
 
 public interface class_1113 {
+    /** createRandom */
+    static class_5819 method_43221() { return new class_5819(); }
+
     /** getId */
     class_2960 method_4775();
 
@@ -25,4 +28,15 @@ public interface class_1113 {
 
     /** getCategory */
     class_3419 method_4774();
+
+    /** getAttenuationType */
+    class_1114 method_4777();
+
+    /** AttenuationType */
+    enum class_1114 {
+        /** NONE */
+        field_5478,
+        /** LINEAR */
+        field_5476
+    }
 }

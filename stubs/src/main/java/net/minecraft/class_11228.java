@@ -94,7 +94,7 @@ public class class_11228 {
 
     /** endBuffer */
     private void method_71286(class_287 builder, RenderPipeline pipeline, class_11231 textureSetup, class_8030 scissorArea) {
-        class_9801 built = builder.endNullable();
+        class_9801 built = builder.method_60794();
         if (built != null) field_60310.add(new class_11324(built, pipeline, textureSetup, scissorArea));
     }
 

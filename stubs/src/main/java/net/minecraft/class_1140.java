@@ -75,6 +75,9 @@ public class class_1140 {
         if (sound.method_4787()) {
             source.disableAttenuation();
             source.setPosition(0, 0, 0);
+        } else if (sound.method_4777() == class_1113.class_1114.field_5478) {
+            source.disableAttenuation();
+            source.setPosition(sound.method_4784(), sound.method_4779(), sound.method_4778());
         } else {
             source.setAttenuation(Math.max(sound.method_4781(), 1.0f) * 16.0f);
             source.setPosition(sound.method_4784(), sound.method_4779(), sound.method_4778());

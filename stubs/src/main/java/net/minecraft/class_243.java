@@ -17,6 +17,9 @@ public class class_243 {
     /** add */
     public class_243 method_1031(double x, double y, double z) { return new class_243(field_1352 + x, field_1351 + y, field_1350 + z); }
 
+    /** horizontalLength */
+    public double method_37267() { return Math.sqrt(field_1352 * field_1352 + field_1350 * field_1350); }
+
     /** squaredDistanceTo */
     public double method_1025(class_243 o) {
         double dx = o.field_1352 - field_1352, dy = o.field_1351 - field_1351, dz = o.field_1350 - field_1350;

@@ -56,8 +56,14 @@ public class class_287 implements class_4588 {
         return this;
     }
 
+    @Override
+    public class_4588 method_75298(float width) {
+        room(4).putFloat(width);
+        return this;
+    }
+
     /** endNullable: the built vertices, or null when none were written. */
-    public class_9801 endNullable() {
+    public class_9801 method_60794() {
         if (vertices == 0) return null;
         ByteBuffer out = ByteBuffer.allocateDirect(data.position()).order(ByteOrder.nativeOrder()).put(data.flip()).flip();
         return new class_9801(out, null, new class_9801.DrawParameters(vertices, mode.indexCount(vertices), mode,

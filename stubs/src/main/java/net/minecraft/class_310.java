@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's MinecraftClient (intermediary class_310): holds the client's parts, runs the mod's
-// client entrypoints as Fabric does, queues tasks for the client thread, and ticks (screen, world entities,
-// particles) and renders when the console asks (see net.minecraft.client.main.Main).
+// Stand-in for Minecraft's MinecraftClient (intermediary class_310): holds the client's parts (among them the main
+// framebuffer), runs the mod's client entrypoints as Fabric does, queues tasks for the client thread, ticks (screen,
+// world entities and time, particles, sounds) and renders when the console asks (see net.minecraft.client.main.Main),
+// and fires the client-stopping event at the end.
 package net.minecraft;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import java.util.concurrent.Executor;
 import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -72,6 +74,9 @@ public class class_310 implements Executor {
 
     /** getSession */
     public class_320 method_1548() { return session; }
+
+    /** getRenderTickCounter */
+    public class_9779 method_61966() { return tickCounter; }
 
     /** getFramebuffer */
     public class_276 method_1522() { return framebuffer; }
@@ -140,8 +145,10 @@ public class class_310 implements Executor {
         method_1508();
         if (field_1687 != null) {
             field_1687.method_18116();
+            field_1687.tick();
             field_1713.method_3057();
         }
+        soundManager.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
@@ -149,6 +156,11 @@ public class class_310 implements Executor {
     public void method_1523(boolean tick) {
         runTasks();
         field_1773.method_3192(tickCounter, tick);
+    }
+
+    /** stop: the client-stopping event, while the window's context is still there. */
+    public void method_1592() {
+        ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(this);
     }
 
     /** Joins a world: the local player (offline UUID from the name), the world, and the connection. */

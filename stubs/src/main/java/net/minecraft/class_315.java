@@ -14,6 +14,8 @@ public class class_315 {
     public boolean field_1842;
     private final class_7172<class_4061> attackIndicator;
     private class_5498 perspective = class_5498.field_26664;
+    private final class_7172<Integer> viewDistance = new class_7172<>(12);
+    private final class_7172<Integer> fov = new class_7172<>(70);
 
     public class_315() {
         class_4061 indicator = class_4061.field_18152;
@@ -29,6 +31,12 @@ public class class_315 {
         }
         attackIndicator = new class_7172<>(indicator);
     }
+
+    /** getFov: the game's default, 70 degrees. */
+    public class_7172<Integer> method_41808() { return fov; }
+
+    /** getViewDistance: the game's default, 12 chunks. */
+    public class_7172<Integer> method_42503() { return viewDistance; }
 
     /** getAttackIndicator */
     public class_7172<class_4061> method_42565() { return attackIndicator; }

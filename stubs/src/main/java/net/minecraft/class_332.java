@@ -34,7 +34,14 @@ public class class_332 {
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
         Matrix3x2f pose = new Matrix3x2f(matrices);
         state.addSimpleElement(new ColoredQuad(class_10799.GUI, class_11231.method_70899(), pose, x1, y1, x2, y2, color,
-                scissorStack.peekLast(), new class_8030(x1, y1, x2 - x1, y2 - y1).method_71523(pose)));
+                color, scissorStack.peekLast(), new class_8030(x1, y1, x2 - x1, y2 - y1).method_71523(pose)));
+    }
+
+    /** fillGradient: the top colour to the bottom colour. */
+    public void method_25296(int x1, int y1, int x2, int y2, int colorTop, int colorBottom) {
+        Matrix3x2f pose = new Matrix3x2f(matrices);
+        state.addSimpleElement(new ColoredQuad(class_10799.GUI, class_11231.method_70899(), pose, x1, y1, x2, y2, colorTop,
+                colorBottom, scissorStack.peekLast(), new class_8030(x1, y1, x2 - x1, y2 - y1).method_71523(pose)));
     }
 
     /** enableScissor: later draws are clipped to the rectangle (under the current matrix) until disableScissor. */
@@ -47,14 +54,14 @@ public class class_332 {
     /** disableScissor */
     public void method_44380() { scissorStack.removeLast(); }
 
-    /** A rectangle of one colour (vanilla's colored-rectangle element). */
+    /** A rectangle of one colour, or of two from top to bottom (vanilla's colored-rectangle element). */
     record ColoredQuad(RenderPipeline pipeline, class_11231 textureSetup, Matrix3x2f pose, int x0, int y0, int x1, int y1,
-                       int color, class_8030 scissorArea, class_8030 comp_4274) implements class_11244 {
+                       int colorTop, int colorBottom, class_8030 scissorArea, class_8030 comp_4274) implements class_11244 {
         @Override
         public void setupVertices(class_4588 vertices) {
-            for (int[] c : new int[][]{{x0, y0}, {x0, y1}, {x1, y1}, {x1, y0}}) {
+            for (int[] c : new int[][]{{x0, y0, colorTop}, {x0, y1, colorBottom}, {x1, y1, colorBottom}, {x1, y0, colorTop}}) {
                 Vector2f p = pose.transformPosition(new Vector2f(c[0], c[1]));
-                vertices.method_22912(p.x, p.y, 0).method_39415(color);
+                vertices.method_22912(p.x, p.y, 0).method_39415(c[2]);
             }
         }
     }

@@ -11,5 +11,7 @@ public enum class_3419 {
     /** WEATHER */
     field_15252,
     /** BLOCKS */
-    field_15245
+    field_15245,
+    /** AMBIENT */
+    field_15256
 }

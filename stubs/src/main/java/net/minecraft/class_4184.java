@@ -2,6 +2,8 @@
 // behind them in third person.
 package net.minecraft;
 
+import org.joml.Matrix4f;
+
 public class class_4184 {
     private class_243 pos = class_243.field_1353;
     private boolean thirdPerson;
@@ -14,6 +16,9 @@ public class class_4184 {
 
     /** getCameraPos */
     public class_243 method_71156() { return pos; }
+
+    /** The view rotation of the world render: the stand-in's player looks south (+Z) and never turns. */
+    Matrix4f viewMatrix() { return new Matrix4f().rotationY((float) Math.PI); }
 
     /** isThirdPerson */
     public boolean method_19333() { return thirdPerson; }

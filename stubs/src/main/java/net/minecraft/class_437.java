@@ -8,12 +8,14 @@ public abstract class class_437 {
     protected class_310 field_22787;
     public int field_22789;
     public int field_22790;
+    protected class_327 field_22793;
 
     protected class_437(class_2561 title) { this.field_22785 = title; }
 
     /** init(client, width, height) */
     public final void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
+        this.field_22793 = client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
         method_25426();

@@ -21,7 +21,7 @@ public interface class_4597 {
         /** draw: draws each layer's buffer and starts them afresh. */
         public void method_22993() {
             for (Map.Entry<class_1921, class_287> e : pending.entrySet()) {
-                class_9801 mesh = e.getValue().endNullable();
+                class_9801 mesh = e.getValue().method_60794();
                 if (mesh != null) e.getKey().draw(mesh);
             }
             pending.clear();

@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's GameRenderer (intermediary class_757): draws one frame in the game's order: the world
-// (camera, then the world renderer) while in a world, then the HUD, then the open screen, into a fresh
+// (camera, then the world renderer with the camera's view rotation) while in a world, then the HUD, then the open screen, into a fresh
 // GuiRenderState, which the GuiRenderer then draws.
 package net.minecraft;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.fabricmc.fabric.api.client.rendering.v1.SpecialGuiElementRegistry;
+
+import org.joml.Matrix4f;
 
 public class class_757 {
     private final class_310 client;
@@ -51,6 +53,14 @@ public class class_757 {
     /** renderWorld (yarn) */
     public void renderWorld(class_9779 tickCounter) {
         camera.update(client.field_1724, !client.field_1690.method_31044().method_31034());
-        client.field_1769.render(camera, 1.0F);
+        client.field_1769.render(camera, 1.0F, camera.viewMatrix());
+    }
+
+    /** getBasicProjectionMatrix: the perspective of the field of view, out to four times the view distance. */
+    public Matrix4f method_22973(float fovDegrees) {
+        class_276 framebuffer = client.method_1522();
+        return new Matrix4f().setPerspective((float) Math.toRadians(fovDegrees),
+                (float) framebuffer.field_1482 / framebuffer.field_1481, 0.05f,
+                client.field_1690.method_42503().method_41753() * 64.0f);
     }
 }

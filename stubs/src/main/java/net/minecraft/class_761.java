@@ -1,11 +1,18 @@
-// Stand-in for Minecraft's WorldRenderer (intermediary class_761): draws the world's entities in the game's order
-// (cull check, render state, submit, then the queued draws), then the particles, then runs the end-of-main-pass
-// world render listeners. Nothing is rasterised: the queue
-// prints each draw.
+// Stand-in for Minecraft's WorldRenderer (intermediary class_761): draws the world in the game's order into the main
+// framebuffer, with the view rotation on the model-view stack: the framebuffer cleared to the sky colour and far
+// depth (no terrain is drawn), the before-entities listeners, the entities (cull check, render state, submit, then
+// the queued draws), the particles, the end-of-main-pass listeners; then any OpenGL error of the frame is printed as
+// "[gl] error 0x...". Nothing is rasterised: the queue prints each draw.
 package net.minecraft;
+
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
+
+import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
 
 public class class_761 {
     private final class_310 client;
@@ -19,7 +26,18 @@ public class class_761 {
     }
 
     /** render (yarn) */
-    public void render(class_4184 camera, float tickDelta) {
+    public void render(class_4184 camera, float tickDelta, Matrix4f positionMatrix) {
+        class_276 framebuffer = client.method_1522();
+        GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, ((class_10868) framebuffer.method_30277()).method_68426(
+                ((class_10865) RenderSystem.getDevice()).method_68401(), framebuffer.method_30278()));
+        GL11.glViewport(0, 0, framebuffer.field_1482, framebuffer.field_1481);
+        GL11.glClearColor(0.47f, 0.65f, 1.0f, 1.0f);
+        GL11.glClearDepth(1.0);
+        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
+        RenderSystem.getModelViewStack().pushMatrix().mul(positionMatrix);
+        class_4587 eventMatrices = new class_4587();
+        WorldRenderContext context = () -> eventMatrices;
+        WorldRenderEvents.BEFORE_ENTITIES.invoker().beforeEntities(context);
         class_243 cam = camera.method_71156();
         class_12075 cameraState = new class_12075();
         cameraState.pos = cam;
@@ -33,6 +51,8 @@ public class class_761 {
         }
         queue.flush(cam);
         client.field_1713.render();
-        WorldRenderEvents.END_MAIN.invoker().endMain(new WorldRenderContext() {});
+        WorldRenderEvents.END_MAIN.invoker().endMain(context);
+        RenderSystem.getModelViewStack().popMatrix();
+        for (int error; (error = GL11.glGetError()) != GL11.GL_NO_ERROR; ) System.out.printf("[gl] error 0x%04X%n", error);
     }
 }

@@ -1,6 +1,7 @@
 package com.ralbenia.client.atmosphere;
 
 import com.ralbenia.client.atmosphere.weather.WeatherConfig;
+import com.ralbenia.client.atmosphere.weather.WeatherModule;
 import com.ralbenia.client.core.ClientData;
 import com.ralbenia.client.gui.LexoraGui;
 
@@ -91,12 +92,14 @@ public final class MaksaiAtmosphereScreen extends class_437 {
 
         // Gap, done button height and bottom margin. RAIN gives 223 + 40 = 263.
         panelH = contentBottom + 8 + 18 + 14;
-        // Kept at least 8 px from the top even when the panel is taller than field_22790.
-        panelY = Math.max(8, (this.field_22790 - panelH) / 2);
+        // Centred in the height above the hint line (the bottom 22 px); the scaling about the
+        // panel's centre keeps it there.
+        panelY = (this.field_22790 - 22 - panelH) / 2;
 
-        // Shrinks the panel to fit 12 px inside field_22790. For example, METEOR gives panelH 309,
-        // and a height of 240 gives 228/309 ≈ 0.74. The max guards against dividing by zero.
-        fitScale = Math.min(1f, (this.field_22790 - 12f) / Math.max(1f, panelH));
+        // Shrinks the panel to fit 6 px below the top and 28 px above the bottom of field_22790.
+        // For example, METEOR gives panelH 309, and a height of 240 gives 206/309 ≈ 0.67. The max
+        // guards against dividing by zero.
+        fitScale = Math.min(1f, (this.field_22790 - 34f) / Math.max(1f, panelH));
 
         // Records are immutable, so each row is replaced by a copy moved down by panelY.
         for (int i = 0; i < toggles.size(); i++) {
@@ -136,12 +139,12 @@ public final class MaksaiAtmosphereScreen extends class_437 {
         // change the layout, so its action does not.
         buttons.add(new Btn(
             () -> "Погода: " + WeatherConfig.modeName(cfg.mode) + "  >",
-            () -> { cfg.mode = cfg.mode.next(); WeatherConfig.save(); syncToClientData(cfg); rebuild(); },
+            () -> { cfg.mode = cfg.mode.next(); save(); syncToClientData(cfg); rebuild(); },
             lx, y, lx + colW, y + 18)); y += 23;
 
         buttons.add(new Btn(
             () -> "Качество: " + WeatherConfig.qualityName(cfg.quality) + "  >",
-            () -> { cfg.quality = cfg.quality.next(); WeatherConfig.save(); },
+            () -> { cfg.quality = cfg.quality.next(); save(); },
             lx, y, lx + colW, y + 18)); y += 23;
 
         List<Object> rows = weatherRows(cfg);
@@ -265,8 +268,17 @@ public final class MaksaiAtmosphereScreen extends class_437 {
     }
 
     /**
-     * Runs only from the enabled toggle and the mode button. Other rows change cfg without
-     * touching ClientData or LexoraGui.
+     * Saves the config and hands every value to the settings store, which the weather module reads
+     * back each tick.
+     */
+    private static void save() {
+        WeatherConfig.save();
+        WeatherModule.publish();
+    }
+
+    /**
+     * Runs only from the enabled toggle and the mode button. Other rows reach ClientData through
+     * save().
      */
     private void syncToClientData(WeatherConfig cfg) {
         ClientData.moduleStates.put("Atmosphere", cfg.enabled);
@@ -285,7 +297,7 @@ public final class MaksaiAtmosphereScreen extends class_437 {
      */
     private ToggleRow wt(String label, Supplier<Boolean> get, Consumer<Boolean> set) {
         return new ToggleRow("w." + label, label, get,
-            v -> { set.accept(v); WeatherConfig.save(); }, 0, 0, 0, 0);
+            v -> { set.accept(v); save(); }, 0, 0, 0, 0);
     }
 
     /**
@@ -294,12 +306,12 @@ public final class MaksaiAtmosphereScreen extends class_437 {
      */
     private SliderRow ws(String label, Supplier<Double> get, Consumer<Double> set) {
         return new SliderRow("w." + label, label, get,
-            v -> { set.accept(v); WeatherConfig.save(); }, 0.0, 100.0, "%.0f%%", 0, 0, 0, 0);
+            v -> { set.accept(v); save(); }, 0.0, 100.0, "%.0f%%", 0, 0, 0, 0);
     }
 
     private ToggleRow toggleW(String key, String label, Supplier<Boolean> get, Consumer<Boolean> set,
                               int x1, int y1, int x2, int y2) {
-        return new ToggleRow(key, label, get, v -> { set.accept(v); WeatherConfig.save(); }, x1, y1, x2, y2);
+        return new ToggleRow(key, label, get, v -> { set.accept(v); save(); }, x1, y1, x2, y2);
     }
 
     @Override
@@ -394,9 +406,9 @@ public final class MaksaiAtmosphereScreen extends class_437 {
 
         gfx.method_51448().popMatrix();
 
-        // Drawn after popMatrix, so the hint is neither scaled nor faded. It stays at least 20 px
-        // above the bottom of field_22790.
-        int hintY = Math.min(this.field_22790 - 20, (int)(panelY + panelH * fitScale + 8));
+        // Drawn after popMatrix, so the hint is neither scaled nor faded. It sits 8 px below the
+        // scaled panel, at most 20 px above the bottom of field_22790.
+        int hintY = (int) (panelY + panelH / 2f + panelH * fitScale / 2f + 8);
         String hint = "8 Режимов: Дождь, Зима, Рассвет, Пыль, Сакура, Затмение, Звёздный дождь, Кровавая луна";
         gfx.method_51433(this.field_22793, hint, (this.field_22789 - this.field_22793.method_1727(hint)) / 2, hintY,
             UiTheme.mutedFg(), false);

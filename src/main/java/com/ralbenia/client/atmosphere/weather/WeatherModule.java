@@ -2,6 +2,10 @@ package com.ralbenia.client.atmosphere.weather;
 
 import com.ralbenia.client.core.ClientData;
 import com.ralbenia.client.gui.LexoraGui;
+import com.ralbenia.client.utils.ConfigManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -31,6 +35,33 @@ public final class WeatherModule {
     public static void init() {
         if (initialized) return;
         initialized = true;
+        seed();
+    }
+
+    /**
+     * Writes the config's current values under the settings keys, replacing what was there, as
+     * init does for absent keys at start, so the next syncState keeps them; then saves the
+     * settings. The mode is written as it is, OFF included.
+     */
+    public static void publish() {
+        Map<String, Boolean> states = new HashMap<>(ClientData.moduleStates);
+        Map<String, Float> nums = new HashMap<>(ClientData.numSettings);
+        Map<String, String> modes = new HashMap<>(ClientData.modeSettings);
+        ClientData.moduleStates.clear();
+        ClientData.numSettings.clear();
+        ClientData.modeSettings.clear();
+        seed();
+        states.putAll(ClientData.moduleStates);
+        nums.putAll(ClientData.numSettings);
+        modes.putAll(ClientData.modeSettings);
+        ClientData.moduleStates.putAll(states);
+        ClientData.numSettings.putAll(nums);
+        ClientData.modeSettings.putAll(modes);
+        ClientData.modeSettings.put("Atmosphere Mode", WeatherConfig.modeName(config().mode));
+        ConfigManager.saveConfig();
+    }
+
+    private static void seed() {
         // Each key below is written only if absent, so values already in ClientData win over the
         // config.
         WeatherConfig c = WeatherConfig.get();
@@ -187,12 +218,11 @@ public final class WeatherModule {
         if (ClientData.numSettings.containsKey("Splash Density")) c.splashDensity = Math.round(ClientData.numSettings.get("Splash Density"));
         if (ClientData.numSettings.containsKey("Ring Visibility")) c.ringVisibility = Math.round(ClientData.numSettings.get("Ring Visibility"));
         if (ClientData.moduleStates.containsKey("Rain Wet Ground")) c.wetGround = ClientData.moduleStates.get("Rain Wet Ground");
-        // When Winter Wind is also present, this value is replaced a few lines below. Since init
-        // seeds both keys, Rain Wind has no lasting effect once init has run.
-        if (ClientData.numSettings.containsKey("Rain Wind")) c.wind = Math.round(ClientData.numSettings.get("Rain Wind"));
-        // Зимний ветер пишет в то же поле wind, что и дождевой, и читается после него.
+        // Rain Wind and Winter Wind share the one wind field: each is read only in its own season
+        // (Rain Wind outside winter).
+        if (c.mode != WeatherConfig.Mode.WINTER && ClientData.numSettings.containsKey("Rain Wind")) c.wind = Math.round(ClientData.numSettings.get("Rain Wind"));
         if (ClientData.numSettings.containsKey("Snow Density")) c.snowDensity = Math.round(ClientData.numSettings.get("Snow Density"));
-        if (ClientData.numSettings.containsKey("Winter Wind")) c.wind = Math.round(ClientData.numSettings.get("Winter Wind"));
+        if (c.mode == WeatherConfig.Mode.WINTER && ClientData.numSettings.containsKey("Winter Wind")) c.wind = Math.round(ClientData.numSettings.get("Winter Wind"));
         if (ClientData.moduleStates.containsKey("Snow Cover")) c.snowCover = ClientData.moduleStates.get("Snow Cover");
         if (ClientData.numSettings.containsKey("Winter Blizzard")) c.blizzard = Math.round(ClientData.numSettings.get("Winter Blizzard"));
         if (ClientData.numSettings.containsKey("Sunrise Sunlight")) c.sunlight = Math.round(ClientData.numSettings.get("Sunrise Sunlight"));

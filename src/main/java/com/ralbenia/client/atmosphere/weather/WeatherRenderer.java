@@ -420,14 +420,14 @@ public final class WeatherRenderer implements AutoCloseable {
         if (!initialized) return;
 
         WeatherConfig c = WeatherModule.config();
-        // Only rain, winter or wet ground need the depth copy. Other modes mark the capture done
-        // without touching framebuffers, so targets are created only on a capture that needs
-        // depth.
+        // Rain, winter and wet ground read the terrain depth, and every mode with a materials pass
+        // needs the targets at the current size. Other modes mark the capture done without
+        // touching framebuffers.
         boolean needsTerrainDepth = c != null && c.enabled
                 && (c.mode == WeatherConfig.Mode.RAIN
                 || c.mode == WeatherConfig.Mode.WINTER
                 || c.wetGround);
-        if (!needsTerrainDepth) {
+        if (!needsTerrainDepth && !materialsNeeded()) {
             captured = true;
             return;
         }
@@ -525,9 +525,10 @@ public final class WeatherRenderer implements AutoCloseable {
 
         // Row 19: Daylight, radius, snow density, mode
         float sunAngle = (float) (client.field_1687.method_8532() % 24000L / 24000.0);
-        // sunAngle is the fraction f of a 24000-tick cycle. daylight = clamp(cos(2π·f)·1.5 + 0.25,
-        // 0.08, 1). For example, f = 0 → 1.75 → 1.0, f = 0.25 → 0.25, and f = 0.5 → -1.25 → 0.08.
-        float daylight = (float) Math.max(0.08, Math.min(1.0, Math.cos(sunAngle * Math.PI * 2.0) * 1.5 + 0.25));
+        // sunAngle is the fraction f of a 24000-tick day that starts at sunrise. daylight =
+        // clamp(cos(2π·(f − 0.25))·1.5 + 0.25, 0.08, 1): noon (6000) gives 1.0, sunrise and
+        // sunset give 0.25, and midnight (18000) gives 0.08.
+        float daylight = (float) Math.max(0.08, Math.min(1.0, Math.cos((sunAngle - 0.25) * Math.PI * 2.0) * 1.5 + 0.25));
         data.putFloat(daylight);
         data.putFloat(radius);
         data.putFloat(c.snowDensity / 100f);

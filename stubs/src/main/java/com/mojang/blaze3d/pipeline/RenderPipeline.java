@@ -47,6 +47,8 @@ public class RenderPipeline {
         DepthTestFunction depthTest = DepthTestFunction.LEQUAL_DEPTH_TEST;
         boolean depthWrite = true;
         boolean cull = true;
+        float depthBiasScale;
+        float depthBiasConstant;
         boolean usePipelineDrawModeForGui;
         VertexFormat vertexFormat;
         VertexFormat.class_5596 drawMode;
@@ -77,6 +79,7 @@ public class RenderPipeline {
         public Builder withDepthTestFunction(DepthTestFunction f) { depthTest = f; return this; }
         public Builder withDepthWrite(boolean w) { depthWrite = w; return this; }
         public Builder withCull(boolean c) { cull = c; return this; }
+        public Builder withDepthBias(float scale, float constant) { depthBiasScale = scale; depthBiasConstant = constant; return this; }
         public Builder withUsePipelineDrawModeForGui(boolean u) { usePipelineDrawModeForGui = u; return this; }
         public Builder withVertexFormat(VertexFormat f, VertexFormat.class_5596 mode) { vertexFormat = f; drawMode = mode; return this; }
 

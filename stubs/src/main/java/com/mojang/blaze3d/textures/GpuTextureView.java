@@ -6,5 +6,7 @@ public class GpuTextureView {
 
     public GpuTextureView(String label) { this.label = label; }
 
+    public boolean isClosed() { return false; }
+
     @Override public String toString() { return label; }
 }

@@ -1,9 +1,22 @@
 // Stand-in for blaze3d's VertexFormat: a named list of vertex elements, with the draw modes and index types.
 package com.mojang.blaze3d.vertex;
 
+import java.nio.ByteBuffer;
 import java.util.List;
 
+import com.mojang.blaze3d.buffers.GpuBuffer;
+
 public record VertexFormat(String name, List<String> elements) {
+    public GpuBuffer uploadImmediateVertexBuffer(ByteBuffer data) { return copy(data); }
+
+    public GpuBuffer uploadImmediateIndexBuffer(ByteBuffer data) { return copy(data); }
+
+    private static GpuBuffer copy(ByteBuffer data) {
+        GpuBuffer buffer = new GpuBuffer(data.remaining());
+        buffer.data().put(data.duplicate()).flip();
+        return buffer;
+    }
+
     /** DrawMode (intermediary class_5596). */
     public enum class_5596 {
         field_27377(2), // LINES

@@ -19,6 +19,8 @@ import com.mojang.blaze3d.systems.GpuDevice;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1041;
+import net.minecraft.class_1101;
+import net.minecraft.class_1113;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
@@ -35,6 +37,8 @@ import net.minecraft.class_745;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_3414;
+import net.minecraft.class_3419;
 import net.minecraft.class_8030;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
@@ -62,6 +66,7 @@ public final class Main {
                 }
             }
         }
+        client.method_1592();
         window.close();
     }
 
@@ -92,6 +97,13 @@ public final class Main {
             case "tick" -> { for (int i = 0; i < n; i++) client.method_1574(); }
             case "frame" -> { for (int i = 0; i < n; i++) client.method_1523(true); }
             case "wait" -> Thread.sleep(Long.parseLong(a[1]));
+            case "sound" -> {
+                String[] id = a[1].contains(":") ? a[1].split(":", 2) : new String[] {"minecraft", a[1]};
+                client.method_1483().method_4873(new class_1101(new class_3414(class_2960.method_60655(id[0], id[1])),
+                        class_3419.field_15256, class_1113.method_43221()) {
+                    @Override public void method_16896() {}
+                });
+            }
             case "show" -> {
                 if (a.length > 1 && a[1].equals("draws")) showDraws();
                 else show(client);
