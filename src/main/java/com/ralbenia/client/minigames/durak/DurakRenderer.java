@@ -3,6 +3,7 @@ package com.ralbenia.client.minigames.durak;
 import com.ralbenia.client.events.RoundedRectShader;
 import com.ralbenia.client.gui.modern.ModernClickGui;
 import com.ralbenia.client.gui.modern.ModernGuiRender;
+import com.ralbenia.client.minigames.net.OnlineGameManager;
 import com.ralbenia.client.render.bridge.LexoraGuiDraw;
 import com.mojang.authlib.GameProfile;
 
@@ -834,7 +835,7 @@ public class DurakRenderer {
 
             RoundedRectShader.drawOutline(context, headX - 1f, headY - 1f, 20f, 20f, 2f, 1f, applyAlpha(0x40FFFFFF, alpha));
 
-            String oppName = opp.getName() + (opp.isHuman() ? "" : " (бот)");
+            String oppName = opp.getName() + (opp.isHuman() || OnlineGameManager.isOnlineMode() ? "" : " (бот)");
             float nw = ModernClickGui.SFUI.getWidth(oppName, 7.5f);
             ModernClickGui.SFUI.draw(context, oppName, cx - nw * 0.5f, cy + 21f, 7.5f, applyAlpha(0xFFE2E8F0, alpha));
 
