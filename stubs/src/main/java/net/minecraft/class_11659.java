@@ -67,7 +67,6 @@ public class class_11659 {
                 @Override public class_4588 method_22922(int uv) { return this; }
                 @Override public class_4588 method_22916(int uv) { return this; }
                 @Override public class_4588 method_22914(float x, float y, float z) { return this; }
-                @Override public class_4588 method_75298(float width) { return this; }
             };
         }
 

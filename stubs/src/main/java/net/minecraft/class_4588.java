@@ -23,8 +23,8 @@ public interface class_4588 {
     /** normal */
     class_4588 method_22914(float x, float y, float z);
 
-    /** lineWidth */
-    class_4588 method_75298(float width);
+    /** lineWidth: consumers whose format has no line width leave it out. */
+    default class_4588 method_75298(float width) { return this; }
 
     /** color */
     default class_4588 method_1336(int red, int green, int blue, int alpha) {

@@ -26,7 +26,6 @@ public class class_918 {
             @Override public class_4588 method_22922(int uv) { a.method_22922(uv); b.method_22922(uv); return this; }
             @Override public class_4588 method_22916(int uv) { a.method_22916(uv); b.method_22916(uv); return this; }
             @Override public class_4588 method_22914(float x, float y, float z) { a.method_22914(x, y, z); b.method_22914(x, y, z); return this; }
-            @Override public class_4588 method_75298(float width) { a.method_75298(width); b.method_75298(width); return this; }
         };
     }
 
