@@ -69,7 +69,6 @@ class BendManagerTest {
                 @Override public class_4588 method_22922(int uv) { return this; }
                 @Override public class_4588 method_22916(int uv) { return this; }
                 @Override public class_4588 method_22914(float x, float y, float z) { return this; }
-                @Override public class_4588 method_75298(float width) { return this; }
             }, 0xF000F0, 0, -1);
             float[] v = new float[out.size()];
             for (int i = 0; i < v.length; i++) v[i] = out.get(i);
