@@ -20,6 +20,7 @@ import com.ralbenia.client.modules.SwapManager;
 import com.ralbenia.client.modules.TalismanIndicator;
 import com.ralbenia.client.modules.virtualdesktop.VirtualDesktopManager;
 import com.ralbenia.client.modules.weather.sakura.SakuraAtmosphere;
+import com.ralbenia.client.render.bridge.LexoraPipelines;
 import com.ralbenia.client.utils.ConfigManager;
 import com.ralbenia.client.utils.FakePlayerManager;
 import com.ralbenia.client.utils.ImmediatelyFastDownloader;
@@ -46,6 +47,7 @@ public class RalbeniaClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         ConfigManager.loadConfig();
+        LexoraPipelines.init();
         MiniGamesCommand.register();
         TalismanIndicator.init();
         HudElementRegistry.replaceElement(VanillaHudElements.HOTBAR, vanilla -> (ctx, tickCounter) -> {

@@ -2,12 +2,13 @@
 package net.minecraft;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
-public class class_1011 {
+public class class_1011 implements AutoCloseable {
     private final BufferedImage image;
 
     private class_1011(BufferedImage image) { this.image = image; }
@@ -32,4 +33,9 @@ public class class_1011 {
 
     /** getColorArgb (yarn) */
     public int getColorArgb(int x, int y) { return image.getRGB(x, y); }
+
+    /** writeTo: a PNG file. */
+    public void method_4325(File file) throws IOException { ImageIO.write(image, "png", file); }
+
+    @Override public void close() {}
 }

@@ -17,4 +17,6 @@ public class class_1043 extends class_1044 {
 
     /** upload */
     public void method_4524() {}
+
+    @Override public void close() { image.close(); }
 }

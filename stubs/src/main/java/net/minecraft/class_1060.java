@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's TextureManager (intermediary class_1060): a texture per identifier, from the resources
-// under assets/; a missing file is reported once and drawn as the missing texture, as in the game.
+// under assets/ or registered at run time; a missing file is reported once and drawn as the missing texture, as in
+// the game.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -20,6 +21,15 @@ public class class_1060 {
         });
     }
 
-    /** registerTexture */
-    public void method_4616(class_2960 id, class_1044 texture) { textures.put(id, texture); }
+    /** registerTexture: replaces (and closes) any texture under the id. */
+    public void method_4616(class_2960 id, class_1044 texture) {
+        class_1044 old = textures.put(id, texture);
+        if (old != null && old != texture) old.close();
+    }
+
+    /** destroyTexture */
+    public void method_4615(class_2960 id) {
+        class_1044 old = textures.remove(id);
+        if (old != null) old.close();
+    }
 }

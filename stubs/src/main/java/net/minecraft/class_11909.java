@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Click (intermediary class_11909): where the mouse was and which button.
 package net.minecraft;
 
-public record class_11909(double comp_4798, double comp_4799, class_11910 comp_4800) {
+public record class_11909(double comp_4798, double comp_4799, class_11910 comp_4800) implements class_11907 {
     /** button */
     public int method_74245() { return comp_4800.button(); }
 }

@@ -24,6 +24,12 @@ public class class_309 {
         if (client.field_1755 != null) client.field_1755.method_25400(input);
     }
 
+    /** getClipboard */
+    public String method_1460() {
+        String text = GLFW.glfwGetClipboardString(client.method_22683().method_4490());
+        return text == null ? "" : text;
+    }
+
     /** setClipboard */
     public void method_1455(String text) {
         GLFW.glfwSetClipboardString(client.method_22683().method_4490(), text);

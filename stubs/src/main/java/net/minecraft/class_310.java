@@ -52,6 +52,7 @@ public class class_310 implements Executor {
     public final class_702 field_1713 = new class_702();
     private final class_898 entityRenderDispatcher;
     public final class_761 field_1769;
+    private final class_32 levelStorage = new class_32(FabricLoader.getInstance().getGameDir().resolve("saves"));
 
     public class_310(class_1041 window) {
         instance = this;
@@ -98,6 +99,12 @@ public class class_310 implements Executor {
 
     /** getTextureManager */
     public class_1060 method_1531() { return textureManager; }
+
+    /** getLevelStorage */
+    public class_32 method_1586() { return levelStorage; }
+
+    /** createIntegratedServerLoader */
+    public class_7196 method_41735() { return new class_7196(this); }
 
     /** send: queue a task for the client thread. */
     public void method_63588(Runnable task) { tasks.add(task); }
@@ -173,6 +180,13 @@ public class class_310 implements Executor {
         networkHandler = new class_634(this);
         field_1761 = new class_636(this);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(networkHandler, new PacketSender() {}, this);
+    }
+
+    /** Leaves the world, as disconnecting does: no player, world or connection. */
+    public void leaveWorld() {
+        field_1724 = null;
+        field_1687 = null;
+        networkHandler = null;
     }
 
     public class_11246 guiState() { return field_1773.guiState; }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Mouse (intermediary class_312): the cursor position, the buttons held, and clicks and
-// drags on the open screen.
+// Stand-in for Minecraft's Mouse (intermediary class_312): the cursor position, the buttons held, and clicks,
+// drags and wheel turns on the open screen.
 package net.minecraft;
 
 public class class_312 {
@@ -50,5 +50,12 @@ public class class_312 {
         }
         leftDown = false;
         if (client.field_1755 == screen) screen.method_25406(new class_11909(x2, y2, input));
+    }
+
+    /** Turns the wheel with the cursor there: positive is away from the user. */
+    public void scroll(double x, double y, double amount) {
+        this.x = x;
+        this.y = y;
+        if (client.field_1755 != null) client.field_1755.method_25401(x, y, 0, amount);
     }
 }

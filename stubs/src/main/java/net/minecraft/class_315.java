@@ -38,6 +38,9 @@ public class class_315 {
     /** getViewDistance: the game's default, 12 chunks. */
     public class_7172<Integer> method_42503() { return viewDistance; }
 
+    /** shouldUseNativeTransport: off in this stand-in (plain sockets). */
+    public boolean method_1639() { return false; }
+
     /** getAttackIndicator */
     public class_7172<class_4061> method_42565() { return attackIndicator; }
 

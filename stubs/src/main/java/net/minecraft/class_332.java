@@ -97,6 +97,11 @@ public class class_332 {
         state.addSimpleElement(new TextElement(text, color, new class_8030(x, y, textRenderer.method_1727(text), 9).method_71523(pose)));
     }
 
+    /** drawCenteredTextWithShadow */
+    public void method_27534(class_327 textRenderer, class_2561 text, int centerX, int y, int color) {
+        method_51433(textRenderer, text.getString(), centerX - textRenderer.method_1727(text.getString()) / 2, y, color, true);
+    }
+
     /** drawTooltip (yarn name): the lines next to the mouse. */
     public void drawTooltip(class_327 textRenderer, List<class_2561> lines, int x, int y) {
         for (int i = 0; i < lines.size(); i++) {

@@ -1,14 +1,21 @@
-// Stand-in for Minecraft's Screen (intermediary class_437).
+// Stand-in for Minecraft's Screen (intermediary class_437): holds its child widgets, draws them and hands them the
+// mouse; init runs once per screen, the first time it is shown.
 package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.lwjgl.glfw.GLFW;
 
-public abstract class class_437 {
+public abstract class class_437 implements class_364, class_4068 {
     protected final class_2561 field_22785;
     protected class_310 field_22787;
     public int field_22789;
     public int field_22790;
     protected class_327 field_22793;
+    private final List<class_364> children = new ArrayList<>();
+    private final List<class_4068> drawables = new ArrayList<>();
+    private boolean initialized;
 
     protected class_437(class_2561 title) { this.field_22785 = title; }
 
@@ -18,11 +25,22 @@ public abstract class class_437 {
         this.field_22793 = client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
-        method_25426();
+        if (!initialized) method_25426();
+        initialized = true;
     }
 
     /** init */
     protected void method_25426() {}
+
+    /** addDrawableChild */
+    protected <T extends class_364 & class_4068> T method_37063(T child) {
+        children.add(child);
+        drawables.add(child);
+        return child;
+    }
+
+    /** children */
+    public List<? extends class_364> method_25396() { return children; }
 
     /** tick */
     public void method_25393() {}
@@ -42,25 +60,23 @@ public abstract class class_437 {
     /** renderBackground */
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {}
 
-    /** render */
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {}
+    /** render: the child widgets. */
+    @Override
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        for (class_4068 drawable : drawables) drawable.method_25394(context, mouseX, mouseY, delta);
+    }
 
-    /** mouseClicked */
-    public boolean method_25402(class_11909 click, boolean doubled) { return false; }
-
-    /** mouseDragged */
-    public boolean method_25403(class_11909 click, double deltaX, double deltaY) { return false; }
-
-    /** mouseScrolled */
-    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) { return false; }
-
-    /** mouseReleased */
-    public boolean method_25406(class_11909 click) { return false; }
-
-    /** charTyped */
-    public boolean method_25400(class_11905 input) { return false; }
+    /** mouseClicked: the first child that takes the click. */
+    @Override
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        for (class_364 child : List.copyOf(children)) {
+            if (child.method_25402(click, doubled)) return true;
+        }
+        return false;
+    }
 
     /** keyPressed */
+    @Override
     public boolean method_25404(class_11908 input) {
         if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE && method_25422()) {
             method_25419();

@@ -99,12 +99,12 @@ public class MsdfFont {
         Matrix3x2f pose = new Matrix3x2f(ctx.method_51448());
         class_11231 setup = new class_11231(class_310.method_1551().method_1531().method_4619(atlasTexture).method_71659(), null, null,
                 RenderSystem.getSamplerCache().method_75294(FilterMode.LINEAR), null, null);
-        ctx.state.addSimpleElement(new Line(text, this, pose, x, y, size, argb, setup,
+        ctx.state.addSimpleElement(new Line(text, this, pose, x, y, size, argb, setup, ctx.scissorStack.peekLast(),
                 LexoraGuiDraw.bounds(pose, x, y, x + w, y + size)));
     }
 
     private record Line(String text, MsdfFont font, Matrix3x2f pose, float x, float y, float size, int color,
-                        class_11231 textureSetup, class_8030 comp_4274) implements class_11244 {
+                        class_11231 textureSetup, class_8030 scissorArea, class_8030 comp_4274) implements class_11244 {
         @Override
         public void setupVertices(class_4588 vertices) {
             float pen = x;
@@ -130,6 +130,5 @@ public class MsdfFont {
         }
 
         @Override public RenderPipeline pipeline() { return LexoraPipelines.MSDF_GUI; }
-        @Override public class_8030 scissorArea() { return null; }
     }
 }

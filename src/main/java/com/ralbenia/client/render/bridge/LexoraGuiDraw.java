@@ -48,7 +48,8 @@ public final class LexoraGuiDraw {
     public static void submitPosQuad(class_332 ctx, RenderPipeline pipeline, class_11231 textureSetup,
                                      UniformBinding uniform, float x0, float y0, float x1, float y1) {
         Matrix3x2f pose = new Matrix3x2f(ctx.method_51448());
-        ctx.state.addSimpleElement(new PosQuad(pipeline, textureSetup, pose, x0, y0, x1, y1, uniform, bounds(pose, x0, y0, x1, y1)));
+        ctx.state.addSimpleElement(new PosQuad(pipeline, textureSetup, pose, x0, y0, x1, y1, uniform, ctx.scissorStack.peekLast(),
+                bounds(pose, x0, y0, x1, y1)));
     }
 
     /**
@@ -62,7 +63,7 @@ public final class LexoraGuiDraw {
         RenderPipeline pipeline = LexoraPipelines.getGuiDynamic(LexoraPipelines.ShaderKind.POSITION_TEXTURE_COLOR,
                 VertexFormat.class_5596.field_27382, LexoraPipelines.BlendKind.TRANSLUCENT);
         ctx.state.addSimpleElement(new TexturedRect(pipeline, setup, pose, x, y, x + w, y + h, argbTint, texture,
-                bounds(pose, x, y, x + w, y + h)));
+                ctx.scissorStack.peekLast(), bounds(pose, x, y, x + w, y + h)));
     }
 
     public static class_8030 bounds(Matrix3x2f pose, float x0, float y0, float x1, float y1) {
@@ -75,7 +76,7 @@ public final class LexoraGuiDraw {
     }
 
     private record PosQuad(RenderPipeline pipeline, class_11231 textureSetup, Matrix3x2f pose, float x0, float y0,
-                           float x1, float y1, UniformBinding uniform, class_8030 comp_4274)
+                           float x1, float y1, UniformBinding uniform, class_8030 scissorArea, class_8030 comp_4274)
             implements class_11244, CustomUniformElement {
         @Override
         public void setupVertices(class_4588 vertices) {
@@ -84,12 +85,12 @@ public final class LexoraGuiDraw {
             }
         }
 
-        @Override public class_8030 scissorArea() { return null; }
         @Override public UniformBinding lexora$getUniformBinding() { return uniform; }
     }
 
     private record TexturedRect(RenderPipeline pipeline, class_11231 textureSetup, Matrix3x2f pose, float x0, float y0,
-                                float x1, float y1, int color, class_2960 texture, class_8030 comp_4274) implements class_11244 {
+                                float x1, float y1, int color, class_2960 texture, class_8030 scissorArea, class_8030 comp_4274)
+            implements class_11244 {
         @Override
         public void setupVertices(class_4588 vertices) {
             float[][] corners = {{x0, y0, 0, 0}, {x0, y1, 0, 1}, {x1, y1, 1, 1}, {x1, y0, 1, 0}};
@@ -98,7 +99,5 @@ public final class LexoraGuiDraw {
                 vertices.method_22912(p.x, p.y, 0f).method_22913(c[2], c[3]).method_39415(color);
             }
         }
-
-        @Override public class_8030 scissorArea() { return null; }
     }
 }

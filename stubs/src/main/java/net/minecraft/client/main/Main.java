@@ -39,6 +39,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3414;
 import net.minecraft.class_3419;
+import net.minecraft.class_442;
 import net.minecraft.class_8030;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
@@ -94,6 +95,11 @@ public final class Main {
             case "move" -> client.field_1729.move(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "drag" -> client.field_1729.drag(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
                     Double.parseDouble(a[4]), a.length > 5 ? Integer.parseInt(a[5]) : 0);
+            case "scroll" -> client.field_1729.scroll(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+            case "title" -> {
+                client.leaveWorld();
+                client.method_1507(new class_442());
+            }
             case "tick" -> { for (int i = 0; i < n; i++) client.method_1574(); }
             case "frame" -> { for (int i = 0; i < n; i++) client.method_1523(true); }
             case "wait" -> Thread.sleep(Long.parseLong(a[1]));

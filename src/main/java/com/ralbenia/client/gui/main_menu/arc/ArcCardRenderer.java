@@ -52,6 +52,7 @@ public class ArcCardRenderer {
      */
     private final SparkParticle[] sparks = new SparkParticle[32];
     private float ringWaveRadius = 0.0f;
+    private float ringCx = 0.0f, ringCy = 0.0f;
     private float ringWaveAlpha = 0.0f;
     private float contourFlashAlpha = 0.0f;
 
@@ -101,6 +102,8 @@ public class ArcCardRenderer {
         // clocks in updateParticles.
         ringWaveRadius = 16.0f;
         ringWaveAlpha = 1.0f;
+        ringCx = cx;
+        ringCy = cy;
         contourFlashAlpha = 1.0f;
 
         // выпускаем искры в 16 разные стороны
@@ -161,7 +164,7 @@ public class ArcCardRenderer {
         if (ringWaveAlpha > 0.01f) {
             float r = ringWaveRadius;
             int col = ArcAnimation.adjustAlpha(0xFF8A9BFF, ringWaveAlpha * alpha);
-            RoundedRectShader.drawOutline(context, sparks[0].x - r, sparks[0].y - r, r * 2.0f, r * 2.0f, r, 1.2f, col);
+            RoundedRectShader.drawOutline(context, ringCx - r, ringCy - r, r * 2.0f, r * 2.0f, r, 1.2f, col);
         }
 
         // искорки
@@ -436,7 +439,7 @@ public class ArcCardRenderer {
         RoundedRectShader.drawOutline(context, x, y, w, h, r, stroke, ArcAnimation.adjustAlpha(borderCol, alpha));
         
         // белая вспышка контура после добавления карточки
-        if (contourFlashAlpha > 0.01f && item.appearAnim > 0.8f) {
+        if (contourFlashAlpha > 0.01f && item.appearAnim < 1.0f) {
             int flashCol = ArcAnimation.adjustAlpha(0xFFFFFFFF, contourFlashAlpha * alpha);
             RoundedRectShader.drawOutline(context, x, y, w, h, r, 1.5f, flashCol);
         }

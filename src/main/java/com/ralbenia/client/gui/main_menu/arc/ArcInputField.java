@@ -89,6 +89,12 @@ public class ArcInputField {
             if (placeholder != null && !placeholder.isEmpty())
                 font.draw(context, placeholder, textX, textY, 8.5f, ArcAnimation.adjustAlpha(0xFF555566, alpha));
         } else {
+            // the selection (Ctrl+A) is shaded behind the text.
+            if (focused && selectionStart != cursorPos) {
+                float selX0 = textX + font.getWidth(text.substring(0, Math.min(Math.min(selectionStart, cursorPos), text.length())), 8.5f);
+                float selX1 = textX + font.getWidth(text.substring(0, Math.min(Math.max(selectionStart, cursorPos), text.length())), 8.5f);
+                context.method_25294((int) selX0, (int) (textY - 1), (int) selX1, (int) (textY + 10), ArcAnimation.adjustAlpha(0x667D8CFF, alpha));
+            }
             int textColor = ArcAnimation.adjustAlpha(0xFFEDEDF2, alpha);
             font.draw(context, text, textX, textY, 8.5f, textColor);
 
@@ -127,7 +133,9 @@ public class ArcInputField {
 
     public boolean charTyped(char c) {
         if (!focused) return false;
-        // rejects control characters and DEL, and ignores input once maxLength is reached.
+        // a typed character replaces the selection. Control characters and DEL are rejected, and
+        // input is ignored once maxLength is reached.
+        if (c >= 32 && c != 127) deleteSelection();
         if (c >= 32 && c != 127 && text.length() < maxLength) {
             String before = text.substring(0, Math.min(cursorPos, text.length()));
             String after  = text.substring(Math.min(cursorPos, text.length()));
@@ -140,6 +148,15 @@ public class ArcInputField {
         return false;
     }
 
+    private void deleteSelection() {
+        if (selectionStart == cursorPos) return;
+        int min = Math.min(selectionStart, cursorPos);
+        int max = Math.min(Math.max(selectionStart, cursorPos), text.length());
+        text = text.substring(0, min) + text.substring(max);
+        cursorPos = min;
+        selectionStart = min;
+    }
+
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!focused) return false;
 
@@ -150,8 +167,10 @@ public class ArcInputField {
             if (mc != null && mc.field_1774 != null) {
                 String clip = mc.field_1774.method_1460();
                 if (clip != null && !clip.isEmpty()) {
-                    // line breaks are removed so pasted multi-line text stays on one line.
+                    // line breaks are removed so pasted multi-line text stays on one line. The
+                    // paste replaces the selection.
                     clip = clip.replaceAll("[\r\n]", "");
+                    deleteSelection();
                     // the paste is cut to the remaining space. With maxLength 64 and 60
                     // characters, only 4 get in.
                     int avail = maxLength - text.length();

@@ -142,6 +142,8 @@ public class ArcMenuManager {
         // still reachable.
         this.destroyTextures();
         this.items.clear();
+        // The old cards are gone, so a selection of one of them would be a ghost.
+        this.selectedItem = null;
         // Without a client the list stays empty.
         if (client == null) return;
         if (this.mode == ArcMode.SERVERS) {
@@ -333,9 +335,13 @@ public class ArcMenuManager {
         this.scrollSpring.update(dt);
         this.renderer.updateParticles(dt);
 
-        // Advance delete animations and drop finished items
+        // Advance appear and delete animations and drop finished items
         for (int i = this.items.size() - 1; i >= 0; i--) {
             ArcItem item = this.items.get(i);
+            // An added card grows in from 0.3 over 0.5 s, as long as the contour flash lasts.
+            if (item.appearAnim < 1.0f) {
+                item.appearAnim = Math.min(1.0f, item.appearAnim + dt * 1.4f);
+            }
             if (item.deleteAnim > 0.0f) {
                 item.deleteAnim += dt * 2.0f;
                 if (item.deleteAnim >= 1.0f) {
@@ -533,7 +539,7 @@ public class ArcMenuManager {
                 float cancelX = fieldX + btnW + 10;
                 if (mx >= cancelX && mx <= cancelX + btnW && my >= btnY && my <= btnY + btnH) {
                     this.playFeedbackSound(0.95f);
-                    this.state = ArcState.LIST;
+                    this.state = this.selectedItem != null ? ArcState.SELECTED : ArcState.LIST;
                     return true;
                 }
             }
@@ -692,7 +698,7 @@ public class ArcMenuManager {
             switch (this.state) {
                 // Escape steps back one level. EDIT returns to SELECTED, and LIST closes the menu.
                 case CONFIRM_DELETE: this.state = this.selectedItem != null ? ArcState.SELECTED : ArcState.LIST; this.pendingDeleteItem = null; break;
-                case ADD: case IP_INPUT: this.state = ArcState.LIST; break;
+                case ADD: case IP_INPUT: this.state = this.selectedItem != null ? ArcState.SELECTED : ArcState.LIST; break;
                 case EDIT: this.state = ArcState.SELECTED; break;
                 case SELECTED: this.playFeedbackSound(0.95f); this.state = ArcState.LIST; this.selectedItem = null; break;
                 case LIST: this.closeToMain(); break;
@@ -730,12 +736,15 @@ public class ArcMenuManager {
 
         if (this.state == ArcState.LIST || this.state == ArcState.SELECTED) {
             if (keyCode == GLFW.GLFW_KEY_LEFT) {
-                // Arrow keys move one card and point selectedItem at the card nearest the new
-                // target. The state itself does not change.
+                // Arrow keys move one card and select the card nearest the new target, so its
+                // buttons work as after a click.
                 this.targetScroll = Math.max(0f, this.targetScroll - 1);
                 this.scrollSpring.setTarget(this.targetScroll);
                 int idx = Math.round(this.targetScroll);
-                if (idx >= 0 && idx < this.items.size()) this.selectedItem = this.items.get(idx);
+                if (idx >= 0 && idx < this.items.size()) {
+                    this.selectedItem = this.items.get(idx);
+                    this.state = ArcState.SELECTED;
+                }
                 return true;
             }
             if (keyCode == GLFW.GLFW_KEY_RIGHT) {
@@ -743,7 +752,10 @@ public class ArcMenuManager {
                 this.targetScroll = Math.min(maxScroll, this.targetScroll + 1);
                 this.scrollSpring.setTarget(this.targetScroll);
                 int idx = Math.round(this.targetScroll);
-                if (idx >= 0 && idx < this.items.size()) this.selectedItem = this.items.get(idx);
+                if (idx >= 0 && idx < this.items.size()) {
+                    this.selectedItem = this.items.get(idx);
+                    this.state = ArcState.SELECTED;
+                }
                 return true;
             }
             if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && this.selectedItem != null) {
