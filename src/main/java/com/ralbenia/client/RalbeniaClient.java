@@ -9,6 +9,7 @@ import com.ralbenia.client.emotion.EmoteEditorCommand;
 import com.ralbenia.client.events.AnimatedStatusBarsRenderer;
 import com.ralbenia.client.events.HelperBindsHudRenderer;
 import com.ralbenia.client.events.HotbarHudRenderer;
+import com.ralbenia.client.events.TargetEspRenderer;
 import com.ralbenia.client.figura.FiguraCommand;
 import com.ralbenia.client.figura.FiguraManager;
 import com.ralbenia.client.minigames.MiniGamesCommand;
@@ -18,8 +19,12 @@ import com.ralbenia.client.modules.SaturationModule;
 import com.ralbenia.client.modules.ShiftTap;
 import com.ralbenia.client.modules.SwapManager;
 import com.ralbenia.client.modules.TalismanIndicator;
+import com.ralbenia.client.modules.glassvapor.GlassVapor;
+import com.ralbenia.client.modules.killeffect.KillEffectManager;
 import com.ralbenia.client.modules.virtualdesktop.VirtualDesktopManager;
 import com.ralbenia.client.modules.weather.sakura.SakuraAtmosphere;
+import com.ralbenia.client.portalgun.PortalGunHandler;
+import com.ralbenia.client.portalgun.PortalRenderer;
 import com.ralbenia.client.render.bridge.LexoraPipelines;
 import com.ralbenia.client.utils.ConfigManager;
 import com.ralbenia.client.utils.FakePlayerManager;
@@ -38,6 +43,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
 import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 
 /**
  * The mod's client entrypoint: loads the settings and hooks each part into the game.
@@ -82,6 +88,15 @@ public class RalbeniaClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(SakuraAtmosphere::tick);
         WorldRenderEvents.BEFORE_ENTITIES.register(context -> WeatherModule.renderer().captureTerrain());
         WorldRenderEvents.END_MAIN.register(WeatherWorldRender::render);
+        ClientTickEvents.END_CLIENT_TICK.register(client -> GlassVapor.tick());
+        ClientTickEvents.END_CLIENT_TICK.register(KillEffectManager::tick);
+        ClientTickEvents.END_CLIENT_TICK.register(PortalGunHandler::tick);
+        WorldRenderEvents.END_MAIN.register(TargetEspRenderer::render);
+        WorldRenderEvents.END_MAIN.register(KillEffectManager::render);
+        WorldRenderEvents.END_MAIN.register(PortalRenderer::render);
+        WorldRenderEvents.END_MAIN.register(context -> GlassVapor.render(class_310.method_1551().field_1773.method_19418(),
+                class_310.method_1551().method_61966().method_60637(false)));
+        HudElementRegistry.addLast(class_2960.method_60655("ralbenia", "portal_flash"), PortalGunHandler::renderFlash);
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's SoundSystem (intermediary class_1140): starts OpenAL Soft (LWJGL) as the game does, on a
 // loopback device, so no audio hardware is needed. Each sound plays on its own source; a quarter second of noise
-// stands for its audio, and one second of the mix is rendered at once. What the listener heard is printed: its
+// stands for its audio, and one second of the mix is rendered at once; the listener is at the player's eyes, facing
+// where they look. What the listener heard is printed: its
 // level (RMS), treble (the share of high frequencies, about 1.4 for plain noise) and echo (the level left after
 // the sound ended, as a share of its level). Members the mod does not name carry yarn names.
 package net.minecraft;
@@ -83,9 +84,22 @@ public class class_1140 {
             source.setPosition(sound.method_4784(), sound.method_4779(), sound.method_4778());
         }
         source.setBuffer(noise);
+        updateListenerPosition();
         source.play();
         listen(sound);
         source.close();
+    }
+
+    /** updateListenerPosition */
+    private void updateListenerPosition() {
+        class_746 player = class_310.method_1551().field_1724;
+        if (player == null) return;
+        class_243 eyes = player.method_33571();
+        class_243 look = player.method_5828(1.0f);
+        double p = Math.toRadians(player.method_36455()), w = Math.toRadians(-player.method_36454());
+        AL10.alListener3f(AL10.AL_POSITION, (float) eyes.field_1352, (float) eyes.field_1351, (float) eyes.field_1350);
+        AL10.alListenerfv(AL10.AL_ORIENTATION, new float[]{(float) look.field_1352, (float) look.field_1351, (float) look.field_1350,
+                (float) (Math.sin(w) * Math.sin(p)), (float) Math.cos(p), (float) (Math.cos(w) * Math.sin(p))});
     }
 
     /** Renders the sound to its end and one second in all, prints what was heard, then lets any echo die out. */

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Entity (intermediary class_1297): id, UUID, name, age in ticks, position and velocity,
-// sprinting and air, and the tick's plain physics (gravity, landing on the flat ground at y 64, drag). Members the
+// Stand-in for Minecraft's Entity (intermediary class_1297): id, UUID, name, age in ticks, position (and the last
+// tick's), look, size, velocity, sprinting, air and water, and the tick's plain physics (gravity, landing on the flat ground at y 64, drag). Members the
 // mod never names carry yarn names.
 package net.minecraft;
 
@@ -20,6 +20,16 @@ public class class_1297 {
     double x;
     double y = GROUND_Y;
     double z;
+    /** lastX, lastY, lastZ: the position at the start of the tick */
+    public double field_6014;
+    public double field_6036 = GROUND_Y;
+    public double field_5969;
+    float yaw;
+    float pitch;
+    /** width and height of the bounding box (the game's default size) */
+    float width = 0.6f;
+    float height = 1.8f;
+    boolean removed;
     private class_243 velocity = class_243.field_1353;
     private boolean onGround = true;
     private boolean sprinting;
@@ -52,6 +62,9 @@ public class class_1297 {
 
     /** tick: gravity while in the air, landing on the ground, drag */
     public void method_5773() {
+        field_6014 = x;
+        field_6036 = y;
+        field_5969 = z;
         field_6012++;
         if (onGround && velocity.field_1351 <= 0) {
             velocity = new class_243(velocity.field_1352 * 0.5, 0, velocity.field_1350 * 0.5);
@@ -73,6 +86,50 @@ public class class_1297 {
             velocity = new class_243(velocity.field_1352 * 0.91, vy, velocity.field_1350 * 0.91);
         }
     }
+
+    /** refreshPositionAfterTeleport: moved there, with no movement between ticks */
+    public void method_24203(double x, double y, double z) {
+        method_5814(x, y, z);
+        field_6014 = x;
+        field_6036 = y;
+        field_5969 = z;
+    }
+
+    /** getYaw */
+    public float method_36454() { return yaw; }
+
+    /** getPitch */
+    public float method_36455() { return pitch; }
+
+    /** setYaw */
+    public void method_36456(float yaw) { this.yaw = yaw; }
+
+    /** setPitch */
+    public void method_36457(float pitch) { this.pitch = pitch; }
+
+    /** getRotationVec: the look direction (yaw 0 looks south, +Z; pitch 90 looks down) */
+    public class_243 method_5828(float tickDelta) {
+        double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
+        return new class_243(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
+    }
+
+    /** getWidth */
+    public float method_17681() { return width; }
+
+    /** getHeight */
+    public float method_17682() { return height; }
+
+    /** getEyePos: nine tenths of the height above the feet (1.62 for a player) */
+    public class_243 method_33571() { return new class_243(x, y + height * 0.9, z); }
+
+    /** getBlockPos */
+    public class_2338 method_24515() { return class_2338.method_49638(method_73189()); }
+
+    /** isRemoved */
+    public boolean method_31481() { return removed; }
+
+    /** isAlive */
+    public boolean method_5805() { return !removed; }
 
     /** getEntityPos */
     public class_243 method_73189() { return new class_243(x, y, z); }
@@ -103,8 +160,21 @@ public class class_1297 {
     /** isOnGround */
     public boolean method_24828() { return onGround; }
 
-    /** isTouchingWater: the flat world has no water */
-    public boolean method_5799() { return false; }
+    /** isTouchingWater: water in a block its body is in */
+    public boolean method_5799() {
+        for (int by = (int) Math.floor(y); by <= (int) Math.floor(y + height); by++) {
+            if (isWater(new class_2338((int) Math.floor(x), by, (int) Math.floor(z)))) return true;
+        }
+        return false;
+    }
+
+    /** isSubmergedInWater: water at the eyes */
+    public boolean method_5869() { return isWater(class_2338.method_49638(method_33571())); }
+
+    private static boolean isWater(class_2338 pos) {
+        class_638 world = class_310.method_1551().field_1687;
+        return world != null && world.method_8320(pos).method_27852(class_2246.field_10382);
+    }
 
     /** hasVehicle: nothing is ridden here */
     public boolean method_5765() { return false; }

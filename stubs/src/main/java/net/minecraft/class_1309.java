@@ -14,6 +14,8 @@ public class class_1309 extends class_1297 {
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     /** hurtTime: ticks left of the red hurt flash */
     public int field_6235;
+    /** maxHurtTime */
+    public int field_6254 = 10;
     /** deathTime */
     public int field_6213;
 
@@ -30,11 +32,23 @@ public class class_1309 extends class_1297 {
     /** equipStack */
     public void method_5673(class_1304 slot, class_1799 stack) { equipment.put(slot, stack); }
 
+    /** tick; once dead, the body lies 20 ticks before the server removes it. */
     @Override
     public void method_5773() {
         super.method_5773();
         if (field_6235 > 0) field_6235--;
+        if (health <= 0 && ++field_6213 >= 20) class_310.method_1551().field_1687.method_2945(method_5628());
     }
+
+    /** setHealth */
+    public void method_6033(float health) { this.health = health; }
+
+    /** isAlive: not removed and not dead */
+    @Override
+    public boolean method_5805() { return super.method_5805() && health > 0; }
+
+    /** getBodyYaw: the body faces where the entity looks */
+    public float method_73188() { return method_36454(); }
 
     /** getHealth */
     public float method_6032() { return health; }

@@ -20,5 +20,12 @@ public final class class_2246 {
     /** SOUL_FIRE */
     public static final class_2248 field_22089 = new class_2248("soul_fire", false, false);
 
+    /** WATER */
+    public static final class_2248 field_10382 = new class_2404("water");
+    /** GLASS */
+    public static final class_2248 field_10033 = new class_2248("glass", true, false);
+    /** OAK_LEAVES */
+    public static final class_2248 field_10503 = new class_2397("oak_leaves");
+
     private class_2246() {}
 }

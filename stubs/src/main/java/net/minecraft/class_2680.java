@@ -21,6 +21,12 @@ public class class_2680 {
     /** isOpaqueFullCube */
     public boolean method_26216() { return block.fullCube && block.opaque; }
 
+    /** isSolidBlock: an opaque full cube (stone, not glass or leaves) */
+    public boolean method_26212(class_1922 world, class_2338 pos) { return method_26216(); }
+
+    /** Whether rays and entities collide with it (full blocks; fluids, air and thin layers do not). */
+    boolean collides() { return block.fullCube && !(block instanceof class_2404); }
+
     /** getFluidState */
     public class_3610 method_26227() { return block instanceof class_2404 ? class_3610.FULL : class_3610.EMPTY; }
 

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Keyboard (intermediary class_309): key and character events go to the open screen.
+// Stand-in for Minecraft's Keyboard (intermediary class_309): key and character events go to the open screen; F3+T
+// reloads the resources.
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
@@ -16,6 +17,8 @@ public class class_309 {
         else class_3675.HELD.add(input.comp_4795());
         class_437 screen = client.field_1755;
         if (screen != null && action != GLFW.GLFW_RELEASE) screen.method_25404(input);
+        else if (screen == null && action == GLFW.GLFW_PRESS && input.comp_4795() == GLFW.GLFW_KEY_T
+                && class_3675.HELD.contains(GLFW.GLFW_KEY_F3)) client.method_1521();
         else if (screen == null && action == GLFW.GLFW_PRESS) presses.add(input.comp_4795());
     }
 

@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
@@ -47,6 +48,8 @@ public class class_310 implements Executor {
     public final class_315 field_1690 = new class_315();
     public final class_327 field_1772 = new class_327();
     public class_636 field_1761;
+    /** crosshairTarget: what the player looks at, updated each frame */
+    public class_239 field_1765;
     /** runDirectory */
     public final File field_1697 = FabricLoader.getInstance().getGameDir().toFile();
     public final class_702 field_1713 = new class_702();
@@ -90,6 +93,15 @@ public class class_310 implements Executor {
 
     /** getEntityRenderDispatcher */
     public class_898 method_1561() { return entityRenderDispatcher; }
+
+    /** reloadResources: the sound engine restarts (the stand-in has no other reloadable resources). */
+    public CompletableFuture<Void> method_1521() {
+        soundManager.soundSystem().reloadSounds();
+        return CompletableFuture.completedFuture(null);
+    }
+
+    /** isInSingleplayer: the stand-in's world is a singleplayer world (no server answers are invented, though). */
+    public boolean method_1542() { return field_1687 != null; }
 
     /** getSkinProvider */
     public class_1071 method_1582() { return skinProvider; }
@@ -178,6 +190,7 @@ public class class_310 implements Executor {
         field_1687 = new class_638();
         field_1687.method_53875(field_1724);
         networkHandler = new class_634(this);
+        field_1724.field_3944 = networkHandler;
         field_1761 = new class_636(this);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(networkHandler, new PacketSender() {}, this);
     }

@@ -7,6 +7,9 @@ public final class class_3532 {
     /** lerp */
     public static float method_16439(float delta, float start, float end) { return start + delta * (end - start); }
 
+    /** lerp */
+    public static double method_16436(double delta, double start, double end) { return start + delta * (end - start); }
+
     /** sin */
     public static float method_15374(float value) { return (float) Math.sin(value); }
 

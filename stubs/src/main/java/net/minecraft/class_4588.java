@@ -20,6 +20,9 @@ public interface class_4588 {
     /** light */
     class_4588 method_22916(int uv);
 
+    /** light: the packed block and sky light */
+    default class_4588 method_60803(int light) { return method_22916(light); }
+
     /** normal */
     class_4588 method_22914(float x, float y, float z);
 

@@ -15,6 +15,9 @@ public class class_636 {
 
     private void send(class_2596<?> packet) { client.method_1562().method_52787(packet); }
 
+    /** getCurrentGameMode: survival */
+    public class_1934 method_2920() { return class_1934.field_9215; }
+
     /** tick */
     public void method_2927() { method_2911(); }
 

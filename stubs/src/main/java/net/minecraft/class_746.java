@@ -10,6 +10,8 @@ import com.mojang.authlib.GameProfile;
 public class class_746 extends class_742 {
     /** input */
     public class_744 field_3913 = new class_743();
+    /** networkHandler */
+    public class_634 field_3944;
     private boolean lastSprinting;
     private boolean lastSneaking;
 
@@ -33,8 +35,9 @@ public class class_746 extends class_742 {
         boolean moved = move.field_1343 != 0f || move.field_1342 != 0f;
         if (moved) {
             double speed = method_5624() ? 0.28 : 0.22;
-            x += move.field_1343 * speed;
-            z += move.field_1342 * speed;
+            double sin = Math.sin(Math.toRadians(yaw)), cos = Math.cos(Math.toRadians(yaw));
+            x += (move.field_1343 * cos - move.field_1342 * sin) * speed;
+            z += (move.field_1342 * cos + move.field_1343 * sin) * speed;
         }
         if (method_5624() != lastSprinting) {
             lastSprinting = method_5624();

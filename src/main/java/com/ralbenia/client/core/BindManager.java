@@ -7,6 +7,8 @@ import com.ralbenia.client.modules.FtHelper;
 import com.ralbenia.client.modules.ItemSwap;
 import com.ralbenia.client.modules.SwapManager;
 import com.ralbenia.client.modules.virtualdesktop.VirtualDesktopManager;
+import com.ralbenia.client.portalgun.PortalGunHandler;
+import com.ralbenia.client.portalgun.PortalManager;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -70,6 +72,8 @@ public final class BindManager {
             case "Elytra Swap" -> ElytraSwap.start(mc);
             case "Virtual Desktop" -> VirtualDesktopManager.getInstance().startTyping();
             case "Loadout Restore" -> LoadoutRestoreExecutor.restore(mc);
+            case "Portal Gun Shoot" -> PortalGunHandler.shoot(mc);
+            case "Portal Gun Clear" -> PortalManager.clearAllPortals();
             default -> FtHelper.useBind(mc, name);
         }
     }

@@ -58,8 +58,9 @@ public class PortalManager {
             activeBeams.add(new BeamShot(beamOrigin, pos));
         }
 
-        if (activePortals.size() >= 2) {
-            PortalInstance oldest = activePortals.get(0);
+        List<PortalInstance> open = openPortals();
+        if (open.size() >= 2) {
+            PortalInstance oldest = open.get(0);
             oldest.startClosing();
             triggerCloseSound(oldest);
         }
@@ -70,6 +71,11 @@ public class PortalManager {
         playPortalSoundAt("portal_open", pos, 1.0f);
 
         return portal;
+    }
+
+    /** The portals that are not closing, oldest first; a closing portal pairs with none. */
+    private static List<PortalInstance> openPortals() {
+        return activePortals.stream().filter(p -> !p.closing).toList();
     }
 
     public static void clearAllPortals() {
@@ -118,13 +124,14 @@ public class PortalManager {
         // Телепортация только в singleplayer.
         if (!mc.method_1542()) return;
 
-        // Нужны два портала
-        if (activePortals.size() < 2) return;
+        // Нужны два открытых портала
+        List<PortalInstance> open = openPortals();
+        if (open.size() < 2) return;
 
         class_243 pPos = player.method_73189().method_1031(0, 0.85, 0);
 
-        for (int i = 0; i < activePortals.size(); i++) {
-            PortalInstance p = activePortals.get(i);
+        for (int i = 0; i < open.size(); i++) {
+            PortalInstance p = open.get(i);
             // Игнорируем портал, который закрывается или маленький
             if (p.closing || p.getScale() < 0.45f) continue;
 
@@ -135,10 +142,10 @@ public class PortalManager {
             boolean verticalEnough = dy < 1.80;
             if (dist < 1.95 || (hDist < 1.60 && verticalEnough)) {
                 int targetIndex = (i == 0 ? 1 : 0);
-                PortalInstance target = activePortals.get(targetIndex);
+                PortalInstance target = open.get(targetIndex);
 
                 class_243 exitPos = target.pos.method_1019(target.normal.method_1021(1.35));
-                executeTeleport(player, exitPos.field_1352, target.pos.field_1351 - 0.5, exitPos.field_1350, target.yaw, player.method_36455());
+                executeTeleport(player, exitPos.field_1352, exitPos.field_1351 - 0.5, exitPos.field_1350, target.yaw, player.method_36455());
 
                 // Мягкий толчок в направлении нормали выходного портала.
                 player.method_18799(target.normal.method_1021(0.42));
@@ -151,6 +158,8 @@ public class PortalManager {
 
     public static void executeTeleport(class_746 player, double x, double y, double z, float yaw, float pitch) {
         player.method_24203(x, y, z);
+        player.method_36456(yaw);
+        player.method_36457(pitch);
         player.field_6017 = 0;
 
         playPortalSoundAt("portal_teleport", new class_243(x, y, z), 1.0f);

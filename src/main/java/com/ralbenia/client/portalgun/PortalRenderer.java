@@ -80,7 +80,7 @@ public class PortalRenderer {
 
             if (Math.abs(p.normal.field_1351) > 0.85) {
                 // ПОЛ / ПОТОЛОК
-                matrices.method_22907(class_7833.field_40714.rotationDegrees(p.normal.field_1351 > 0 ? 90 : -90));
+                matrices.method_22907(class_7833.field_40714.rotationDegrees(p.normal.field_1351 > 0 ? -90 : 90));
                 matrices.method_22907(class_7833.field_40718.rotationDegrees(-p.yaw));
             } else {
                 // СТЕНА

@@ -3,7 +3,9 @@ package com.ralbenia.client.utils;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1109;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_6880;
 
@@ -20,5 +22,13 @@ public final class SoundUtil {
     public static void playToggle(boolean on) {
         class_310.method_1551().method_1483().method_4873(
                 class_1109.method_47978((class_6880) class_3417.field_15015, on ? 1.2f : 0.8f));
+    }
+
+    /**
+     * One of the mod's own sounds (assets/ralbenia/sounds.json) by its short name, at the listener.
+     */
+    public static void playCustomSound(String name, float volume) {
+        class_310.method_1551().method_1483().method_4873(
+                class_1109.method_4757(class_3414.method_47908(class_2960.method_60655("ralbenia", name)), 1.0f, volume));
     }
 }

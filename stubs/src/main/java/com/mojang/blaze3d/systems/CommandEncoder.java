@@ -24,8 +24,11 @@ public class CommandEncoder {
 
     public RenderPass createRenderPass(Supplier<String> label, GpuTextureView colorTarget, OptionalInt clearColor,
                                        GpuTextureView depthTarget, OptionalDouble clearDepth) {
-        return new Pass(label.get());
+        return new Pass(label.get(), depthTarget != null);
     }
+
+    /** Clears a colour texture (nothing is held, so nothing changes). */
+    public void clearColorTexture(GpuTexture texture, int color) {}
 
     /** Copies a region of one texture into another (nothing is held, so nothing changes). */
     public void copyTextureToTexture(GpuTexture source, GpuTexture destination, int mipLevel, int destX, int destY,
@@ -33,28 +36,33 @@ public class CommandEncoder {
 
     private final class Pass implements RenderPass {
         private final String label;
+        private final boolean world;
+        private GpuBuffer vertices;
         private final Map<String, GpuBufferSlice> uniforms = new LinkedHashMap<>();
         private final Map<String, GpuTextureView> textures = new LinkedHashMap<>();
         private RenderPipeline pipeline;
 
-        Pass(String label) { this.label = label; }
+        Pass(String label, boolean world) {
+            this.label = label;
+            this.world = world;
+        }
 
         @Override public void setPipeline(RenderPipeline pipeline) { this.pipeline = pipeline; }
         @Override public void bindTexture(String name, GpuTextureView texture, class_12137 sampler) { textures.put(name, texture); }
         @Override public void setUniform(String name, GpuBufferSlice slice) { uniforms.put(name, slice); }
         @Override public void enableScissor(int x, int y, int width, int height) {}
         @Override public void disableScissor() {}
-        @Override public void setVertexBuffer(int slot, GpuBuffer buffer) {}
+        @Override public void setVertexBuffer(int slot, GpuBuffer buffer) { vertices = buffer; }
         @Override public void setIndexBuffer(GpuBuffer buffer, VertexFormat.class_5595 indexType) {}
 
         @Override
         public void draw(int firstVertex, int vertexCount) {
-            device.draws.add(new GpuDevice.Draw(label, pipeline, Map.copyOf(uniforms), Map.copyOf(textures), vertexCount));
+            device.draws.add(new GpuDevice.Draw(label, pipeline, Map.copyOf(uniforms), Map.copyOf(textures), vertexCount, null));
         }
 
         @Override
         public void drawIndexed(int baseVertex, int firstIndex, int count, int instanceCount) {
-            device.draws.add(new GpuDevice.Draw(label, pipeline, Map.copyOf(uniforms), Map.copyOf(textures), count));
+            device.draws.add(new GpuDevice.Draw(label, pipeline, Map.copyOf(uniforms), Map.copyOf(textures), count, world ? vertices : null));
         }
 
         @Override public void close() {}

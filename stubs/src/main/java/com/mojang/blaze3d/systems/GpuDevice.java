@@ -13,9 +13,9 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
 public class GpuDevice {
-    /** A draw as a render pass issued it. */
+    /** A draw as a render pass issued it; vertices are those of a pass with a depth target (a world draw). */
     public record Draw(String pass, RenderPipeline pipeline, Map<String, GpuBufferSlice> uniforms,
-                       Map<String, GpuTextureView> textures, int indexCount) {}
+                       Map<String, GpuTextureView> textures, int indexCount, GpuBuffer worldVertices) {}
 
     public final List<Draw> draws = new ArrayList<>();
 

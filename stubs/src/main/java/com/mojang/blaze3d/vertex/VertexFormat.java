@@ -11,6 +11,19 @@ public record VertexFormat(String name, List<String> elements) {
 
     public GpuBuffer uploadImmediateIndexBuffer(ByteBuffer data) { return copy(data); }
 
+    /** getVertexSize: the bytes of one vertex as the buffer builder writes its elements. */
+    public int getVertexSize() {
+        int size = 0;
+        for (String element : elements) {
+            size += switch (element) {
+                case "Position", "Normal" -> 12;
+                case "UV0" -> 8;
+                default -> 4;
+            };
+        }
+        return size;
+    }
+
     private static GpuBuffer copy(ByteBuffer data) {
         GpuBuffer buffer = new GpuBuffer(data.remaining());
         buffer.data().put(data.duplicate()).flip();
@@ -20,6 +33,7 @@ public record VertexFormat(String name, List<String> elements) {
     /** DrawMode (intermediary class_5596). */
     public enum class_5596 {
         field_27377(2), // LINES
+        field_27379(3), // TRIANGLES
         field_27382(4); // QUADS
         public final int vertexCount;
         class_5596(int vertexCount) { this.vertexCount = vertexCount; }

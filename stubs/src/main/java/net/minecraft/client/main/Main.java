@@ -5,13 +5,16 @@ package net.minecraft.client.main;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.RecordComponent;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-
+import java.util.Locale;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -19,6 +22,11 @@ import com.mojang.blaze3d.systems.GpuDevice;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.class_1041;
+import net.minecraft.class_2680;
+import net.minecraft.class_2338;
+import net.minecraft.class_2248;
+import net.minecraft.class_2246;
+import net.minecraft.class_1109;
 import net.minecraft.class_1101;
 import net.minecraft.class_1113;
 import net.minecraft.class_1297;
@@ -105,13 +113,21 @@ public final class Main {
             case "wait" -> Thread.sleep(Long.parseLong(a[1]));
             case "sound" -> {
                 String[] id = a[1].contains(":") ? a[1].split(":", 2) : new String[] {"minecraft", a[1]};
-                client.method_1483().method_4873(new class_1101(new class_3414(class_2960.method_60655(id[0], id[1])),
-                        class_3419.field_15256, class_1113.method_43221()) {
-                    @Override public void method_16896() {}
-                });
+                class_3414 event = new class_3414(class_2960.method_60655(id[0], id[1]));
+                if (a.length > 4) {
+                    class_243 p = client.field_1724.method_73189();
+                    client.method_1483().method_4873(new class_1109(event, class_3419.field_15245, 1.0f, 1.0f,
+                            p.field_1352 + Double.parseDouble(a[2]), p.field_1351 + Double.parseDouble(a[3]), p.field_1350 + Double.parseDouble(a[4])));
+                } else {
+                    client.method_1483().method_4873(new class_1101(event, class_3419.field_15256, class_1113.method_43221()) {
+                        @Override public void method_16896() {}
+                    });
+                }
             }
+            case "block" -> block(client, a);
+            case "kill" -> ((class_1309) client.field_1687.method_8469(Integer.parseInt(a[1]))).method_6033(0.0f);
             case "show" -> {
-                if (a.length > 1 && a[1].equals("draws")) showDraws();
+                if (a.length > 1 && a[1].equals("draws")) showDraws(client);
                 else show(client);
             }
             case "entity" -> spawn(client, entity(client, a[1], line), a, 2);
@@ -124,10 +140,40 @@ public final class Main {
             }
             case "player" -> {
                 class_243 p = client.field_1724.method_73189();
-                client.field_1724.method_5814(p.field_1352 + Double.parseDouble(a[1]), p.field_1351 + Double.parseDouble(a[2]),
-                        p.field_1350 + Double.parseDouble(a[3]));
+                if (a.length > 3) {
+                    client.field_1724.method_5814(p.field_1352 + Double.parseDouble(a[1]), p.field_1351 + Double.parseDouble(a[2]),
+                            p.field_1350 + Double.parseDouble(a[3]));
+                }
+                if (a.length > 5) {
+                    client.field_1724.method_36456(Float.parseFloat(a[4]));
+                    client.field_1724.method_36457(Float.parseFloat(a[5]));
+                }
+                System.out.printf(Locale.ROOT, "[player] at %s yaw %.1f pitch %.1f%n", client.field_1724.method_73189(),
+                        client.field_1724.method_36454(), client.field_1724.method_36455());
             }
             default -> System.out.println("[error] unknown action: " + a[0]);
+        }
+    }
+
+    /**
+     * block DX DY DZ [DX2 DY2 DZ2] NAME: sets the block (or every block of the box) at those offsets from the block the
+     * player stands in, as the server's block updates do; NAME is a block of the game's (stone, glass, water, air...).
+     */
+    private static void block(class_310 client, String[] a) throws Exception {
+        class_2680 state = null;
+        for (Field f : class_2246.class.getFields()) {
+            if (f.get(null) instanceof class_2248 b && b.toString().equals("minecraft:" + a[a.length - 1])) state = b.method_9564();
+        }
+        if (state == null) throw new IllegalArgumentException("unknown block: " + a[a.length - 1]);
+        class_2338 at = client.field_1724.method_24515();
+        int[] from = {Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])};
+        int[] to = a.length > 7 ? new int[] {Integer.parseInt(a[4]), Integer.parseInt(a[5]), Integer.parseInt(a[6])} : from;
+        for (int x = Math.min(from[0], to[0]); x <= Math.max(from[0], to[0]); x++) {
+            for (int y = Math.min(from[1], to[1]); y <= Math.max(from[1], to[1]); y++) {
+                for (int z = Math.min(from[2], to[2]); z <= Math.max(from[2], to[2]); z++) {
+                    client.field_1687.method_8501(new class_2338(at.method_10263() + x, at.method_10264() + y, at.method_10260() + z), state);
+                }
+            }
         }
     }
 
@@ -154,12 +200,32 @@ public final class Main {
         client.field_1724.method_31548().method_5447(Integer.parseInt(a[1]), stack);
     }
 
-    /** Each draw of the last frame: pass, pipeline, index count, the uniform blocks and textures bound. */
-    private static void showDraws() {
+    /**
+     * Each draw of the last frame: pass, pipeline, index count, the uniform blocks and textures bound; a world draw
+     * also where its vertices lie in the world: the centre and size of their box.
+     */
+    private static void showDraws(class_310 client) {
         for (GpuDevice.Draw d : RenderSystem.getDevice().draws) {
             System.out.println("  draw " + d.pass() + " " + d.pipeline() + " indices=" + d.indexCount()
-                    + " uniforms=" + String.join(",", d.uniforms().keySet()) + " textures=" + d.textures().values());
+                    + " uniforms=" + String.join(",", d.uniforms().keySet()) + " textures=" + d.textures().values()
+                    + (d.worldVertices() == null ? "" : worldBox(client, d)));
         }
+    }
+
+    /** The vertices are relative to the camera: its position is added back. */
+    private static String worldBox(class_310 client, GpuDevice.Draw d) {
+        ByteBuffer data = d.worldVertices().data().duplicate().order(ByteOrder.nativeOrder());
+        int stride = d.pipeline().getVertexFormat().getVertexSize();
+        float[] lo = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE}, hi = {-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
+        for (int v = 0; v + stride <= data.limit(); v += stride) {
+            for (int i = 0; i < 3; i++) {
+                lo[i] = Math.min(lo[i], data.getFloat(v + 4 * i));
+                hi[i] = Math.max(hi[i], data.getFloat(v + 4 * i));
+            }
+        }
+        class_243 cam = client.field_1773.method_19418().method_71156();
+        return String.format(Locale.ROOT, " at %.2f %.2f %.2f size %.2f %.2f %.2f", cam.field_1352 + (lo[0] + hi[0]) / 2,
+                cam.field_1351 + (lo[1] + hi[1]) / 2, cam.field_1350 + (lo[2] + hi[2]) / 2, hi[0] - lo[0], hi[1] - lo[1], hi[2] - lo[2]);
     }
 
     /**
