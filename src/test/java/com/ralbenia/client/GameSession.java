@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,12 @@ public final class GameSession implements AutoCloseable {
         for (String p : properties) cmd.add("-D" + p);
         cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), "net.fabricmc.loader.launch.Launcher"));
         return new GameSession(new ProcessBuilder(cmd).redirectErrorStream(true).start());
+    }
+
+    /** Writes the mod's settings file (config/lexora.json) of a game folder before the game starts. */
+    public static void writeSettings(Path gameDir, String json) throws IOException {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/lexora.json"), json);
     }
 
     public String send(String... actions) throws IOException {

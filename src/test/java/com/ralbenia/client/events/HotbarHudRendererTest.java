@@ -18,8 +18,7 @@ class HotbarHudRendererTest {
 
     @Test
     void customHotbarCartoonBarsAndHelperBindsReplaceTheVanillaHud() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), """
+        GameSession.writeSettings(dir, """
                 {"moduleStates": {"Hotbar": true, "HelperBinds": true, "Saturation ++": true},
                  "moduleBinds": {"Mace Wind Charge Action": 82, "Click Action Pearl Action": 67}}""");
         Files.writeString(dir.resolve("options.txt"), "attackIndicator:2\n");

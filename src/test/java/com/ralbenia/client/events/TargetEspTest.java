@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralbenia.client.GameSession;
 import com.ralbenia.client.WorldDraws;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -22,8 +21,7 @@ class TargetEspTest {
     Path dir;
 
     private GameSession start(String mode) throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), "{\"moduleStates\": {\"Target ESP\": true, \"Target ESP Ray Trace\": false},"
+        GameSession.writeSettings(dir, "{\"moduleStates\": {\"Target ESP\": true, \"Target ESP Ray Trace\": false},"
                 + " \"modeSettings\": {\"Target ESP Mode\": \"" + mode + "\"}}");
         GameSession game = GameSession.start(dir);
         game.send("entity zombie 0 0 3", "attack 2", "frame", "wait 300");

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbenia.client.GameSession;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,8 +26,7 @@ class AttackTest {
     }
 
     private GameSession start(String settings) throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), settings);
+        GameSession.writeSettings(dir, settings);
         return GameSession.start(dir);
     }
 

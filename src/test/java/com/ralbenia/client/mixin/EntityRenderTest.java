@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbenia.client.GameSession;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +33,7 @@ class EntityRenderTest {
     Path dir;
 
     private GameSession start(String settings) throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), settings);
+        GameSession.writeSettings(dir, settings);
         return GameSession.start(dir);
     }
 

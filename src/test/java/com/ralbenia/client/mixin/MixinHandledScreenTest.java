@@ -35,8 +35,7 @@ class MixinHandledScreenTest {
 
     @Test
     void inventoryShowsTheModsSlotsAndAGhostClickSearchesTheAuctionHouse() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), """
+        GameSession.writeSettings(dir, """
                 {"moduleStates": {"Healing Helper": true, "Item Highlighter": true, "Item Scroller": true},
                  "modeSettings": {"Item Highlighter Items": "minecraft:ender_pearl"},
                  "moduleBinds": {"Loadout Restore": 76}}""");

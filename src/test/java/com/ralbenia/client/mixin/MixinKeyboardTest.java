@@ -23,8 +23,7 @@ class MixinKeyboardTest {
 
     @Test
     void typingAndSwapsHoldThePlayerAndModUsersWearTheBadge() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), """
+        GameSession.writeSettings(dir, """
                 {"moduleStates": {"Virtual Desktop": true},
                  "moduleBinds": {"Virtual Desktop": 66, "Item Swap": 90, "Elytra Swap": 88}}""");
         Files.writeString(dir.resolve("config/lexora_users.json"), "[\"alex\"]");

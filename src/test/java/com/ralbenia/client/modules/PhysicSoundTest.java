@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbenia.client.GameSession;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,8 +32,7 @@ class PhysicSoundTest {
 
     @Test
     void muffledUnderwaterAndBehindWallsEchoingInAClosedRoomPlainInTheOpen() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), "{\"moduleStates\": {\"Physic Sound\": true}}");
+        GameSession.writeSettings(dir, "{\"moduleStates\": {\"Physic Sound\": true}}");
         try (GameSession game = GameSession.start(dir)) {
             double[] open = heard(game.send("sound block.stone.break 5 1 0"));
             assertTrue(open[0] > 1.3 && open[1] == 0, "plain in the open");

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbenia.client.GameSession;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -23,8 +22,7 @@ class SwapManagerTest {
 
     @Test
     void windChargeAndPearlBindsUseTheItemFromHandHotbarAndInventory() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), """
+        GameSession.writeSettings(dir, """
                 {"moduleBinds": {"Mace Wind Charge Action": 82, "Click Action Pearl Action": 67, "FT Снежок Заморозки Action": 86}}""");
         try (GameSession game = GameSession.start(dir)) {
             String missing = game.send("key r", "tick", "frame", "show");
@@ -53,8 +51,7 @@ class SwapManagerTest {
 
     @Test
     void aScreenOpeningMidSwapPutsTheItemBack() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), "{\"moduleBinds\": {\"Mace Wind Charge Action\": 82}}");
+        GameSession.writeSettings(dir, "{\"moduleBinds\": {\"Mace Wind Charge Action\": 82}}");
         try (GameSession game = GameSession.start(dir)) {
             assertEquals(List.of("ClickSlot 0 21 0 SWAP"), packets(game.send("give 21 wind_charge*2", "key r")));
             String aborted = game.send("key e", "frame", "show");

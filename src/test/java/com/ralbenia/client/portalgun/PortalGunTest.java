@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralbenia.client.GameSession;
 import com.ralbenia.client.WorldDraws;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -25,8 +24,7 @@ class PortalGunTest {
 
     @Test
     void shootLinkWalkThroughCloseAndClear() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"),
+        GameSession.writeSettings(dir,
                 "{\"moduleStates\": {\"Portal Gun\": true}, \"moduleBinds\": {\"Portal Gun Shoot\": 82, \"Portal Gun Clear\": 67}}");
         try (GameSession game = GameSession.start(dir)) {
             assertTrue(game.send("block -1 0 5 1 3 5 stone", "key r", "tick").contains("[sound] ralbenia:portal_open"));

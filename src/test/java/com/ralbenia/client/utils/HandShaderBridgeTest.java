@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbenia.client.GameSession;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -17,8 +16,7 @@ class HandShaderBridgeTest {
     Path dir;
 
     private String frame(String mode) throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"),
+        GameSession.writeSettings(dir,
                 "{\"moduleStates\": {\"Hand Shaders\": true}, \"modeSettings\": {\"Hand Mode\": \"" + mode + "\"}}");
         try (GameSession game = GameSession.start(dir)) {
             String first = game.send("frame", "show draws");

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbenia.client.GameSession;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,8 +25,7 @@ class RainSoundTest {
 
     @Test
     void rainPlaysFollowsItsSliderAndStopsInWinterWhichMutesCaveAndNetherAmbience() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"),
+        GameSession.writeSettings(dir,
                 "{\"moduleStates\": {\"Atmosphere\": true}, \"modeSettings\": {\"Atmosphere Mode\": \"Дождь\"}}");
         try (GameSession game = GameSession.start(dir)) {
             String ticked = game.send("tick 2");

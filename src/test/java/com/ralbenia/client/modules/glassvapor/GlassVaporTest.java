@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralbenia.client.GameSession;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -21,8 +20,7 @@ class GlassVaporTest {
 
     @Test
     void walkingLeavesPuffsThatTheGlassPassDrawsUntilTheyFade() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"), "{\"moduleStates\": {\"Glass Vapor\": true}}");
+        GameSession.writeSettings(dir, "{\"moduleStates\": {\"Glass Vapor\": true}}");
         try (GameSession game = GameSession.start(dir)) {
             assertFalse(game.send("player 0 0 0 180 45", "tick 5", "frame", "show draws").contains(PASS), "no puffs while standing");
             assertTrue(game.send("hold s", "tick 10", "release s", "frame", "show draws").contains(PASS), "puffs in front of the player walking backwards");

@@ -11,7 +11,6 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Random;
@@ -30,8 +29,7 @@ class KillEffectTest {
 
     @Test
     void theHitZombiesDeathBurstsIntoGlowingDotsThatRiseAndAreGoneAfterTheDuration() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/lexora.json"),
+        GameSession.writeSettings(dir,
                 "{\"moduleStates\": {\"Kill Effect\": true}, \"modeSettings\": {\"Death Mode\": \"Душа\"}}");
         try (GameSession game = GameSession.start(dir)) {
             game.send("entity zombie 0 0 3", "entity zombie 3 0 0", "kill 3", "tick", "frame");
