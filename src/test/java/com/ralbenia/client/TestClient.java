@@ -1,7 +1,10 @@
 package com.ralbenia.client;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
+import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_1041;
 import net.minecraft.class_310;
 
@@ -21,5 +24,27 @@ public final class TestClient {
             client.joinWorld();
         }
         return client;
+    }
+
+    /**
+     * Runs the calling test method again on the test loaded by the launcher's class loader, where the mixins are
+     * woven in, and answers true; answers false when already there, and the caller goes on.
+     */
+    public static boolean woven(Object test) throws Exception {
+        ClassLoader game = Launcher.boot();
+        if (test.getClass().getClassLoader() == game) return false;
+        String name = StackWalker.getInstance().walk(s -> s.skip(1).findFirst()).orElseThrow().getMethodName();
+        Class<?> woven = Class.forName(test.getClass().getName(), true, game);
+        Method method = woven.getDeclaredMethod(name);
+        method.setAccessible(true);
+        var constructor = woven.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        try {
+            method.invoke(constructor.newInstance());
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Error error) throw error;
+            throw (Exception) e.getCause();
+        }
+        return true;
     }
 }

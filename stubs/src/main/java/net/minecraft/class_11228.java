@@ -79,9 +79,9 @@ public class class_11228 {
 
     /** prepareSimpleElement */
     private void method_71287(class_11244 element) {
-        RenderPipeline pipeline = element.pipeline();
-        class_11231 textureSetup = element.textureSetup();
-        class_8030 scissorArea = element.scissorArea();
+        RenderPipeline pipeline = element.comp_4055();
+        class_11231 textureSetup = element.comp_4056();
+        class_8030 scissorArea = element.comp_4069();
         if (pipeline != field_60035 || !Objects.equals(scissorArea, field_60034) || !textureSetup.equals(field_60036)) {
             if (field_60037 != null) method_71286(field_60037, field_60035, field_60036, field_60034);
             field_60037 = new class_287(pipeline.getVertexFormat(), pipeline.getVertexFormatMode());
@@ -89,7 +89,7 @@ public class class_11228 {
             field_60036 = textureSetup;
             field_60034 = scissorArea;
         }
-        element.setupVertices(field_60037);
+        element.method_70917(field_60037);
     }
 
     /** endBuffer */

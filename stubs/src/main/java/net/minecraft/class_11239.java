@@ -39,16 +39,16 @@ public abstract class class_11239<T extends class_11256> {
         matrices.method_22905(scale, scale, -scale);
         method_70905(state, matrices);
         field_59933.method_22993();
-        guiState.addSimpleElement(new Blit(class_10799.field_56883, new class_11231(new GpuTextureView(method_70906()), null, null,
+        guiState.method_70919(new Blit(class_10799.field_56883, new class_11231(new GpuTextureView(method_70906()), null, null,
                 RenderSystem.getSamplerCache().method_75294(FilterMode.NEAREST), null, null), state.method_72127(),
                 state.comp_4122(), state.comp_4123(), state.comp_4124(), state.comp_4125(), state.comp_4128(), state.comp_4274()));
     }
 
     /** The element's texture over its rectangle. */
-    record Blit(RenderPipeline pipeline, class_11231 textureSetup, Matrix3x2f pose, int x0, int y0, int x1, int y1,
-                class_8030 scissorArea, class_8030 comp_4274) implements class_11244 {
+    record Blit(RenderPipeline comp_4055, class_11231 comp_4056, Matrix3x2f pose, int x0, int y0, int x1, int y1,
+                class_8030 comp_4069, class_8030 comp_4274) implements class_11244 {
         @Override
-        public void setupVertices(class_4588 vertices) {
+        public void method_70917(class_4588 vertices) {
             for (float[] c : new float[][]{{x0, y0, 0, 1}, {x0, y1, 0, 0}, {x1, y1, 1, 0}, {x1, y0, 1, 1}}) {
                 Vector2f p = pose.transformPosition(new Vector2f(c[0], c[1]));
                 vertices.method_22912(p.x, p.y, 0).method_22913(c[2], c[3]).method_39415(0xFFFFFFFF);

@@ -1,17 +1,21 @@
 // Stand-in for Minecraft's SimpleGuiElementRenderState (intermediary class_11244): a GUI element that emits its
-// own vertices for a pipeline. Members other than bounds are named as in yarn.
+// own vertices for a pipeline.
 package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 public interface class_11244 {
-    void setupVertices(class_4588 vertices);
+    /** setupVertices */
+    void method_70917(class_4588 vertices);
 
-    RenderPipeline pipeline();
+    /** pipeline */
+    RenderPipeline comp_4055();
 
-    class_11231 textureSetup();
+    /** textureSetup */
+    class_11231 comp_4056();
 
-    class_8030 scissorArea();
+    /** scissorArea */
+    class_8030 comp_4069();
 
     /** bounds */
     class_8030 comp_4274();

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GuiRenderState (intermediary class_11246): the GUI elements of one frame, in the order
-// they were added. Members are named as in yarn.
+// they were added. Members the mod does not name carry yarn names.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -10,9 +10,11 @@ public class class_11246 {
 
     public final List<class_11256> specialElements = new ArrayList<>();
 
-    public void addSimpleElement(class_11244 element) { elements.add(element); }
+    /** addSimpleElement */
+    public void method_70919(class_11244 element) { elements.add(element); }
 
-    public void addSpecialElement(class_11256 element) { specialElements.add(element); }
+    /** addSpecialElement */
+    public void method_70922(class_11256 element) { specialElements.add(element); }
 
     public void clear() {
         elements.clear();

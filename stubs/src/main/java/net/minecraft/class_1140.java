@@ -60,7 +60,7 @@ public class class_1140 {
     }
 
     /** reloadSounds: the engine restarts on a new OpenAL context, as on a resource reload. */
-    public void reloadSounds() {
+    public void method_4837() {
         stop();
         start();
     }
@@ -85,7 +85,7 @@ public class class_1140 {
         }
         source.setBuffer(noise);
         updateListenerPosition();
-        source.play();
+        source.method_19650();
         listen(sound);
         source.close();
     }

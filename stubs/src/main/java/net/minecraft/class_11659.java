@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's OrderedRenderCommandQueue (intermediary class_11659): renderers submit models, labels,
 // shadows and items during the frame; the world renderer then draws them in order (see flush), which is where the
-// draws are printed. Members carry yarn names.
+// draws are printed. Members the mod does not name carry yarn names.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.joml.Vector3f;
 
-public class class_11659 {
+public class class_11659 implements class_11785 {
     private final List<Runnable> commands = new ArrayList<>();
     private class_243 cameraPos = class_243.field_1353;
 
@@ -20,7 +20,13 @@ public class class_11659 {
         commands.add(() -> System.out.println(String.format(Locale.ROOT, "[render] entity %s at %.2f %.2f %.2f", state.entity, state.x, state.y, state.z)));
     }
 
-    public <S> void submitModel(class_3879<? super S> model, S state, class_4587 matrices, class_1921 layer, int light, int overlay, int color) {
+    /** getBatchingQueue: commands keep their order here, whatever the order given. */
+    public class_11785 method_73529(int order) { return this; }
+
+    /** submitModel (the sprite, outline and crumbling overlay are not drawn) */
+    @Override
+    public <S> void method_73490(class_3879<? super S> model, S state, class_4587 matrices, class_1921 layer, int light, int overlay, int color,
+                                 class_1058 sprite, int outlineColor, class_11683.class_11792 crumblingOverlay) {
         class_4587 m = matrices.copyTop();
         commands.add(() -> {
             Counting consumers = new Counting();

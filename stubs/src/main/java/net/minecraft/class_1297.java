@@ -204,4 +204,10 @@ public class class_1297 {
     public int method_5748() { return 300; }
 
     @Override public String toString() { return type + "#" + id; }
+
+    /** RemovalReason */
+    public enum class_5529 {
+        /** DISCARDED */
+        field_26999
+    }
 }

@@ -37,7 +37,7 @@ public class class_1309 extends class_1297 {
     public void method_5773() {
         super.method_5773();
         if (field_6235 > 0) field_6235--;
-        if (health <= 0 && ++field_6213 >= 20) class_310.method_1551().field_1687.method_2945(method_5628());
+        if (health <= 0 && ++field_6213 >= 20) class_310.method_1551().field_1687.method_2945(method_5628(), class_5529.field_26999);
     }
 
     /** setHealth */

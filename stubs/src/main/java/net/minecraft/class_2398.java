@@ -1,11 +1,13 @@
-// Stand-in for Minecraft's ParticleTypes (intermediary class_2398): the particle types the mod adds. Fields named as
-// in yarn.
+// Stand-in for Minecraft's ParticleTypes (intermediary class_2398): the particle types the mod adds.
 package net.minecraft;
 
 public final class class_2398 {
-    public static final class_2394 CRIT = () -> "crit";
-    public static final class_2394 ENCHANTED_HIT = () -> "enchanted_hit";
-    public static final class_2394 BUBBLE_POP = () -> "bubble_pop";
+    /** CRIT */
+    public static final class_2394 field_11205 = () -> "crit";
+    /** ENCHANTED_HIT */
+    public static final class_2394 field_11208 = () -> "enchanted_hit";
+    /** BUBBLE_POP */
+    public static final class_2394 field_11241 = () -> "bubble_pop";
 
     private class_2398() {}
 }

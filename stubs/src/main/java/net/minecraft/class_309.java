@@ -13,8 +13,6 @@ public class class_309 {
 
     /** onKey */
     private void method_1466(long window, int action, class_11908 input) {
-        if (action == GLFW.GLFW_RELEASE) class_3675.HELD.remove(input.comp_4795());
-        else class_3675.HELD.add(input.comp_4795());
         class_437 screen = client.field_1755;
         if (screen != null && action != GLFW.GLFW_RELEASE) screen.method_25404(input);
         else if (screen == null && action == GLFW.GLFW_PRESS && input.comp_4795() == GLFW.GLFW_KEY_T
@@ -39,7 +37,12 @@ public class class_309 {
         System.out.println("[clipboard] " + text);
     }
 
-    public void press(int key, int mods, int action) { method_1466(client.method_22683().method_4490(), action, new class_11908(key, 0, mods)); }
+    /** A key event: the key is held or let go first, as the window reports it, then the game's callback runs. */
+    public void press(int key, int mods, int action) {
+        if (action == GLFW.GLFW_RELEASE) class_3675.HELD.remove(key);
+        else class_3675.HELD.add(key);
+        method_1466(client.method_22683().method_4490(), action, new class_11908(key, 0, mods));
+    }
 
     public void type(int codepoint) { method_1457(client.method_22683().method_4490(), new class_11905(codepoint, 0)); }
 }

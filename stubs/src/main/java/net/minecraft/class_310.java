@@ -96,7 +96,7 @@ public class class_310 implements Executor {
 
     /** reloadResources: the sound engine restarts (the stand-in has no other reloadable resources). */
     public CompletableFuture<Void> method_1521() {
-        soundManager.soundSystem().reloadSounds();
+        soundManager.soundSystem().method_4837();
         return CompletableFuture.completedFuture(null);
     }
 
@@ -195,9 +195,10 @@ public class class_310 implements Executor {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(networkHandler, new PacketSender() {}, this);
     }
 
-    /** Leaves the world, as disconnecting does: no player, world or connection. */
+    /** Leaves the world, as disconnecting does: no player, world, connection or interaction manager. */
     public void leaveWorld() {
         field_1724 = null;
+        field_1761 = null;
         field_1687 = null;
         networkHandler = null;
     }

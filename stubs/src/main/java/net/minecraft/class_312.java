@@ -18,14 +18,20 @@ public class class_312 {
         this.y = y;
     }
 
+    /** A click: on the open screen, or with none open the button is held for one client tick. */
     public void click(double x, double y, int button) {
         this.x = x;
         this.y = y;
+        client.method_22683().mouseButton(button, true);
         class_437 screen = client.field_1755;
-        if (screen == null) return;
-        class_11909 click = new class_11909(x, y, new class_11910(button, 0));
-        screen.method_25402(click, false);
-        if (client.field_1755 == screen) screen.method_25406(click);
+        if (screen == null) {
+            client.method_1574();
+        } else {
+            class_11909 click = new class_11909(x, y, new class_11910(button, 0));
+            screen.method_25402(click, false);
+            if (client.field_1755 == screen) screen.method_25406(click);
+        }
+        client.method_22683().mouseButton(button, false);
     }
 
     /**

@@ -28,7 +28,7 @@ public class class_329 {
             if (player().field_7520 > 0) c.method_51433(client().field_1772, level, (width() - client().field_1772.method_1727(level)) / 2, height() - 35, 0xFF80FF20, false);
         });
         HudElementRegistry.ELEMENTS.put(VanillaHudElements.PLAYER_LIST, (c, t) -> {
-            if (class_3675.method_15987(client().method_22683().method_4490(), GLFW.GLFW_KEY_TAB)) playerListHud.method_1919(c, width());
+            if (class_3675.method_15987(client().method_22683(), GLFW.GLFW_KEY_TAB)) playerListHud.method_1919(c, width());
         });
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InputUtil (intermediary class_3675): which keys are held, as the keyboard last saw them.
+// Stand-in for Minecraft's InputUtil (intermediary class_3675): which keys are held, as the window reports them.
 package net.minecraft;
 
 import java.util.HashSet;
@@ -10,5 +10,5 @@ public final class class_3675 {
     private class_3675() {}
 
     /** isKeyPressed */
-    public static boolean method_15987(long window, int key) { return HELD.contains(key); }
+    public static boolean method_15987(class_1041 window, int key) { return HELD.contains(key); }
 }

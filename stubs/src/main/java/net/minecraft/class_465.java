@@ -85,7 +85,7 @@ public abstract class class_465<T extends class_1703> extends class_437 {
     public boolean method_25402(class_11909 click, boolean doubled) {
         class_1735 slot = slotAt(click.comp_4798(), click.comp_4799());
         if (slot == null) return false;
-        boolean shift = class_3675.method_15987(field_22787.method_22683().method_4490(), GLFW.GLFW_KEY_LEFT_SHIFT);
+        boolean shift = class_3675.method_15987(field_22787.method_22683(), GLFW.GLFW_KEY_LEFT_SHIFT);
         field_22787.field_1761.method_2906(field_2797.field_7763, slot.field_7874, click.method_74245(),
                 shift ? class_1713.field_7794 : class_1713.field_7790, field_22787.field_1724);
         return true;

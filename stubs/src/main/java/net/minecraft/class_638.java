@@ -22,8 +22,8 @@ public class class_638 implements class_1922 {
     /** addEntity */
     public void method_53875(class_1297 entity) { entities.put(entity.method_5628(), entity); }
 
-    /** removeEntity (the removal reason is left out) */
-    public void method_2945(int id) {
+    /** removeEntity */
+    public void method_2945(int id, class_1297.class_5529 reason) {
         class_1297 entity = entities.remove(id);
         if (entity != null) entity.removed = true;
     }

@@ -34,8 +34,8 @@ public abstract class class_922<T extends class_1309, S extends class_10034, M e
         matrices.method_22905(-1.0F, -1.0F, 1.0F);
         matrices.method_22904(0.0, -1.501, 0.0);
         if (!state.field_53333) {
-            queue.submitModel(model, state, matrices, class_1921.getEntityCutoutNoCull(getTexture(state)), 0xF000F0,
-                    method_23622(state, 0.0F), -1);
+            queue.method_73490(model, state, matrices, class_1921.getEntityCutoutNoCull(getTexture(state)), 0xF000F0,
+                    method_23622(state, 0.0F), -1, null, 0, null);
         }
         for (class_3887<S, M> feature : features) feature.method_17157(matrices, queue, 0xF000F0, state, 0.0F, 0.0F);
         matrices.method_22909();

@@ -1,10 +1,11 @@
 // Stand-in for Minecraft's ArmorFeatureRenderer (intermediary class_970): draws each worn armour piece (chest, legs,
-// feet, head) with the armour models over the body.
+// feet, head) with the armour models over the body, through the equipment renderer.
 package net.minecraft;
 
 public class class_970<S extends class_10034, M extends class_572<S>, A extends class_572<S>> extends class_3887<S, M> {
     private final A innerModel;
     private final A outerModel;
+    private final class_10197 equipmentRenderer = new class_10197();
 
     public class_970(A innerModel, A outerModel) {
         this.innerModel = innerModel;
@@ -24,8 +25,8 @@ public class class_970<S extends class_10034, M extends class_572<S>, A extends 
         if (stack.method_7960() || stack.method_7909().armorSlot() != slot) return;
         A model = slot == class_1304.field_6172 ? innerModel : outerModel;
         String material = stack.method_7909().id().path().replaceAll("_(helmet|chestplate|leggings|boots)$", "");
-        String kind = slot == class_1304.field_6172 ? "humanoid_leggings" : "humanoid";
-        class_2960 texture = class_2960.method_60655("minecraft", "textures/entity/equipment/" + kind + "/" + material + ".png");
-        queue.submitModel(model, state, matrices, class_1921.getArmorCutoutNoCull(texture), light, class_4608.field_21444, -1);
+        class_10186.class_10190 layer = slot == class_1304.field_6172 ? class_10186.class_10190.HUMANOID_LEGGINGS : class_10186.class_10190.HUMANOID;
+        equipmentRenderer.method_64077(layer, new class_5321<>(class_2960.method_60655("minecraft", material)), model, state, stack, matrices,
+                queue, light, 0);
     }
 }

@@ -17,7 +17,7 @@ public class class_972 extends class_3887<class_10055, class_572<class_10055>> {
     @Override
     public void method_17157(class_4587 matrices, class_11659 queue, int light, class_10055 state, float limbAngle, float limbDistance) {
         if (state.field_53333 || state.skinTextures.comp_1627() == null) return;
-        queue.submitModel(model, state, matrices, class_1921.getEntitySolid(state.skinTextures.comp_1627().texturePath()), light,
-                class_4608.field_21444, -1);
+        queue.method_73490(model, state, matrices, class_1921.getEntitySolid(state.skinTextures.comp_1627().texturePath()), light,
+                class_4608.field_21444, -1, null, 0, null);
     }
 }

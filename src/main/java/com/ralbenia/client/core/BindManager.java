@@ -20,9 +20,12 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
- * Key binds by name, kept in ClientData.moduleBinds (-1 = unbound). Each client tick the held
- * keys are polled; a TOGGLE bind fires once when its key goes down while no screen is open.
+ * Key binds by name, kept in ClientData.moduleBinds (-1 = unbound; a mouse button b is -1000 - b,
+ * or -100 + b). Each client tick the held keys and buttons are polled; a TOGGLE bind fires once
+ * when its key goes down while no screen is open and the virtual desktop is not typing.
  */
 @Environment(EnvType.CLIENT)
 public final class BindManager {
@@ -48,7 +51,9 @@ public final class BindManager {
     }
 
     public static boolean isBindDown(long window, int code) {
-        return code >= 0 && class_3675.method_15987(window, code);
+        int button = code <= -1000 ? -1000 - code : code >= -100 && code <= -93 ? code + 100 : -1;
+        if (button >= 0) return button <= GLFW.GLFW_MOUSE_BUTTON_LAST && GLFW.glfwGetMouseButton(window, button) == GLFW.GLFW_PRESS;
+        return code >= 0 && class_3675.method_15987(class_310.method_1551().method_22683(), code);
     }
 
     public static void tick(class_310 mc) {
@@ -56,7 +61,7 @@ public final class BindManager {
         for (Map.Entry<String, Integer> bind : ClientData.moduleBinds.entrySet()) {
             if (!isBindDown(window, bind.getValue())) {
                 DOWN.remove(bind.getKey());
-            } else if (DOWN.add(bind.getKey()) && mc.field_1755 == null
+            } else if (DOWN.add(bind.getKey()) && mc.field_1755 == null && !VirtualDesktopManager.getInstance().isTyping()
                     && MODES.getOrDefault(bind.getKey(), BindMode.TOGGLE) == BindMode.TOGGLE) {
                 fire(mc, bind.getKey());
             }

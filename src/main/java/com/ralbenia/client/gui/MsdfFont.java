@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.FilterMode;
+import com.ralbenia.client.mixin.DrawContextAccessor;
 import com.ralbenia.client.render.bridge.LexoraGuiDraw;
 import com.ralbenia.client.render.bridge.LexoraPipelines;
 
@@ -99,14 +100,15 @@ public class MsdfFont {
         Matrix3x2f pose = new Matrix3x2f(ctx.method_51448());
         class_11231 setup = new class_11231(class_310.method_1551().method_1531().method_4619(atlasTexture).method_71659(), null, null,
                 RenderSystem.getSamplerCache().method_75294(FilterMode.LINEAR), null, null);
-        ctx.state.addSimpleElement(new Line(text, this, pose, x, y, size, argb, setup, ctx.scissorStack.peekLast(),
-                LexoraGuiDraw.bounds(pose, x, y, x + w, y + size)));
+        DrawContextAccessor access = (DrawContextAccessor) ctx;
+        access.lexora$getState().method_70919(new Line(text, this, pose, x, y, size, argb, setup,
+                access.lexora$getScissorStack().method_70863(), LexoraGuiDraw.bounds(pose, x, y, x + w, y + size)));
     }
 
     private record Line(String text, MsdfFont font, Matrix3x2f pose, float x, float y, float size, int color,
-                        class_11231 textureSetup, class_8030 scissorArea, class_8030 comp_4274) implements class_11244 {
+                        class_11231 comp_4056, class_8030 comp_4069, class_8030 comp_4274) implements class_11244 {
         @Override
-        public void setupVertices(class_4588 vertices) {
+        public void method_70917(class_4588 vertices) {
             float pen = x;
             float base = y + font.baseline * size;
             for (int cp : text.codePoints().toArray()) {
@@ -129,6 +131,6 @@ public class MsdfFont {
             vertices.method_22912(p.x, p.y, 0f).method_22913(u, v).method_39415(color);
         }
 
-        @Override public RenderPipeline pipeline() { return LexoraPipelines.MSDF_GUI; }
+        @Override public RenderPipeline comp_4055() { return LexoraPipelines.MSDF_GUI; }
     }
 }

@@ -23,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_1140.class)
 public class MixinSoundSystem {
 
-    @Redirect(method = "method_4854", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4224;play()V"))
+    @Redirect(method = "method_4854", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4224;method_19650()V"))
     private void lexora$applyAcoustics(class_4224 source, class_1113 sound) {
         int pointer = ((SourceAccessor) source).lexora$getPointer();
         if (PhysicSound.getInstance().isEnabled()) {
@@ -31,10 +31,10 @@ public class MixinSoundSystem {
         } else {
             PhysicSound.getInstance().reset(pointer);
         }
-        source.play();
+        source.method_19650();
     }
 
-    @Inject(method = "reloadSounds", at = @At("HEAD"))
+    @Inject(method = "method_4837", at = @At("HEAD"))
     private void lexora$invalidate(CallbackInfo ci) {
         PhysicSound.getInstance().invalidate();
     }

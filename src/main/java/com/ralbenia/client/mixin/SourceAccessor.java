@@ -13,6 +13,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 @Environment(EnvType.CLIENT)
 @Mixin(class_4224.class)
 public interface SourceAccessor {
-    @Accessor("pointer")
+    @Accessor("field_18893")
     int lexora$getPointer();
 }

@@ -23,7 +23,7 @@ public final class HitBubble {
         int count = isCrit ? 6 : 3;
         for (int i = 0; i < count; i++) {
             double angle = Math.PI * 2.0 * i / count;
-            mc.field_1713.method_3056(class_2398.BUBBLE_POP, pos.field_1352 + Math.cos(angle) * 0.3, pos.field_1351 + 2.2,
+            mc.field_1713.method_3056(class_2398.field_11241, pos.field_1352 + Math.cos(angle) * 0.3, pos.field_1351 + 2.2,
                     pos.field_1350 + Math.sin(angle) * 0.3, 0.0, 0.05, 0.0);
         }
     }

@@ -24,7 +24,7 @@ public final class HitWave {
         class_310 mc = class_310.method_1551();
         if (!ClientData.moduleStates.getOrDefault("Hit Wave", false) || target == null) return;
         class_243 pos = target.method_73189();
-        class_2394 type = isCrit ? class_2398.CRIT : class_2398.ENCHANTED_HIT;
+        class_2394 type = isCrit ? class_2398.field_11205 : class_2398.field_11208;
         for (int i = 0; i < POINTS; i++) {
             double angle = Math.PI * 2.0 * i / POINTS;
             double dx = Math.cos(angle), dz = Math.sin(angle);

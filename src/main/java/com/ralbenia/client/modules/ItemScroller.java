@@ -32,7 +32,7 @@ public final class ItemScroller {
     public static void handleDrag(class_465<?> screen, class_1735 focusedSlot) {
         class_310 mc = class_310.method_1551();
         boolean dragging = isEnabled() && mc.field_1729.method_1608()
-                && class_3675.method_15987(mc.method_22683().method_4490(), GLFW.GLFW_KEY_LEFT_SHIFT);
+                && class_3675.method_15987(mc.method_22683(), GLFW.GLFW_KEY_LEFT_SHIFT);
         if (!dragging) {
             lastSlot = null;
             return;

@@ -14,7 +14,7 @@ import net.minecraft.class_310;
 
 /**
  * Talks to the party server, whose address is the setting lexora.party.url (a system property);
- * without it nothing is sent.
+ * without it, or with it empty, nothing is sent.
  */
 @Environment(EnvType.CLIENT)
 public final class LexoraPartyClient {
@@ -26,7 +26,7 @@ public final class LexoraPartyClient {
      */
     public static void sendHeartbeatImmediate(class_310 client) {
         String url = System.getProperty("lexora.party.url");
-        if (url == null || !LexoraPartyManager.inParty() || client.field_1724 == null) return;
+        if (url == null || url.isEmpty() || !LexoraPartyManager.inParty() || client.field_1724 == null) return;
         JsonObject beat = new JsonObject();
         beat.addProperty("party", LexoraPartyManager.partyCode);
         beat.addProperty("uuid", client.field_1724.method_5667().toString());

@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_1297;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_745;
@@ -30,7 +31,7 @@ public final class FakePlayerManager {
             fakePlayer.method_5814(pos.field_1352 + 2.0, pos.field_1351, pos.field_1350);
             mc.field_1687.method_53875(fakePlayer);
         } else if (!on && fakePlayer != null) {
-            if (mc.field_1687 != null) mc.field_1687.method_2945(fakePlayer.method_5628());
+            if (mc.field_1687 != null) mc.field_1687.method_2945(fakePlayer.method_5628(), class_1297.class_5529.field_26999);
             fakePlayer = null;
         }
     }

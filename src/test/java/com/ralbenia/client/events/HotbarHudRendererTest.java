@@ -23,7 +23,7 @@ class HotbarHudRendererTest {
                  "moduleBinds": {"Mace Wind Charge Action": 82, "Click Action Pearl Action": 67}}""");
         Files.writeString(dir.resolve("options.txt"), "attackIndicator:2\n");
         try (GameSession game = GameSession.start(dir)) {
-            String hud = game.send("give 0 ender_pearl*16", "give 2 wind_charge*8", "give 40 golden_apple", "frame 20", "show");
+            String hud = game.send("give 0 ender_pearl*16", "give 2 wind_charge*8", "give 40 golden_apple", "frame 60", "show");
             assertFalse(hud.contains("minecraft:hud/hotbar"), "the vanilla hotbar is replaced:\n" + hud);
             assertFalse(hud.matches("(?s).*image \\d+ \\d+ 9 9 minecraft:hud/heart/full.*"), "the vanilla hearts are hidden");
             assertTrue(hud.contains("image 335 446 7 7 minecraft:hud/heart/full") && hud.contains("text 407 446 20"), "cartoon health bar");

@@ -46,7 +46,7 @@ class GuiDrawingTest {
     }
 
     private static LexoraGuiDraw.CustomUniformElement drawnWith(class_11246 state, Object pipeline) {
-        return state.elements.stream().filter(e -> ((class_11244) e).pipeline() == pipeline)
+        return state.elements.stream().filter(e -> ((class_11244) e).comp_4055() == pipeline)
                 .map(e -> (LexoraGuiDraw.CustomUniformElement) e).findFirst().orElseThrow();
     }
 
@@ -56,6 +56,7 @@ class GuiDrawingTest {
 
     @Test
     void theKitsPiecesDrawWhenCalledAsTheirCallersWould() throws Exception {
+        if (TestClient.woven(this)) return;
         class_11246 state = new class_11246();
         class_332 ctx = new class_332(TestClient.get(), state);
 

@@ -23,20 +23,14 @@ import net.minecraft.class_2960;
 import net.minecraft.class_332;
 import net.minecraft.class_8030;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The board and table renderers drawing into a DrawContext: each element's box (left top width height), with the
  * text or texture it carries. The boards are centred on (400, 300), so square (x, y) has its corner at
- * (272 + 32x, 172 + 32(7 - y)).
+ * (272 + 32x, 172 + 32(7 - y)). They draw through the mod's DrawContext accessor, so the tests run woven.
  */
 class BoardRenderersTest {
-    @BeforeAll
-    static void client() throws Exception {
-        TestClient.get();
-    }
-
     private static List<String> draw(Consumer<class_332> renderer) throws Exception {
         class_11246 state = new class_11246();
         renderer.accept(new class_332(TestClient.get(), state));
@@ -55,6 +49,7 @@ class BoardRenderersTest {
 
     @Test
     void chessBoardShowsPiecesSelectionAndMovesAndMapsClicks() throws Exception {
+        if (TestClient.woven(this)) return;
         ChessGame game = new ChessGame();
         List<String> drawn = draw(ctx -> ChessRenderer.renderBoard(ctx, game, 400, 300, 6, 0, game.getLegalMoves(6, 0), 1f));
         assertTrue(drawn.contains("466 398 28 28 ralbenia:textures/chess/knight_white.png"), "the knight on G1");
@@ -72,6 +67,7 @@ class BoardRenderersTest {
 
     @Test
     void checkersBoardShowsPiecesSelectionAndMovesAndMapsClicks() throws Exception {
+        if (TestClient.woven(this)) return;
         CheckersGame game = new CheckersGame();
         List<String> drawn = draw(ctx -> CheckersRenderer.renderBoard(ctx, game, 400, 300, 2, 2, game.getLegalMoves(2, 2), 1f));
         assertTrue(drawn.contains("339 335 26 26 ralbenia:textures/checkers/checker_white.png"), "the man on C3");
@@ -86,6 +82,7 @@ class BoardRenderersTest {
 
     @Test
     void tablesDrawTheFrameAndTheFeltInsideTheRail() throws Exception {
+        if (TestClient.woven(this)) return;
         List<String> billiard = draw(ctx -> TableBackgroundRenderer.renderBilliardTable(ctx, 100, 50, 200, 120, 1f));
         assertEquals("100 50 200 120", billiard.get(0));
         assertTrue(billiard.contains("118 68 164 84"), "the felt");

@@ -31,13 +31,12 @@ class MixinKeyboardTest {
             String tab = game.send("hold tab", "frame", "show", "release tab");
             assertTrue(tab.contains(" ✦ Player\n") && tab.contains(" ✦ Alex\n") && tab.contains(" Steve\n") && !tab.contains("✦ Steve"), tab);
 
+            game.send("give 40 totem_of_undying", "give 15 golden_apple", "give 22 elytra", "give 38 diamond_chestplate");
             assertEquals(List.of("PlayerMove", "PlayerMove"), packets(game.send("hold w", "tick", "key b")));
             String typed = game.send("type hello", "key enter", "type ok", "key z", "tick 3", "frame", "show");
             assertEquals(List.of(), packets(typed), "no movement and no binds while typing");
             assertTrue(typed.contains("text 14 12 hello\n  text 14 22 ok_\n"), typed);
             assertEquals(List.of("PlayerMove"), packets(game.send("key escape")));
-
-            game.send("give 40 totem_of_undying", "give 15 golden_apple", "give 22 elytra", "give 38 diamond_chestplate");
             assertEquals(List.of("PlayerMove"), packets(game.send("key z")));
             assertEquals(List.of("ClickSlot 0 15 40 SWAP", "CloseHandledScreen 0"), packets(game.send("tick")));
             assertEquals(List.of("PlayerMove", "PlayerMove"), packets(game.send("tick", "key x")));

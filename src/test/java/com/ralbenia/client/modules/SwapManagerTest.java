@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The wind charge, pearl and FT item binds: the packets each path sends, and the notifications. */
+/** The wind charge, pearl (on mouse button 4) and FT item binds: the packets each path sends, and the notifications. */
 class SwapManagerTest {
     @TempDir
     Path dir;
@@ -23,15 +23,15 @@ class SwapManagerTest {
     @Test
     void windChargeAndPearlBindsUseTheItemFromHandHotbarAndInventory() throws Exception {
         GameSession.writeSettings(dir, """
-                {"moduleBinds": {"Mace Wind Charge Action": 82, "Click Action Pearl Action": 67, "FT Снежок Заморозки Action": 86}}""");
+                {"moduleBinds": {"Mace Wind Charge Action": 82, "Click Action Pearl Action": -1003, "FT Снежок Заморозки Action": 86}}""");
         try (GameSession game = GameSession.start(dir)) {
             String missing = game.send("key r", "tick", "frame", "show");
             assertEquals(List.of(), packets(missing));
             assertTrue(missing.matches("(?s).*text \\d+ 13 Ошибка\n  text \\d+ 26 Заряд ветра не найден!\n.*"), missing);
 
             assertEquals(List.of("PlayerInteractItem MAIN_HAND", "HandSwing MAIN_HAND"), packets(game.send("give 0 wind_charge*4", "key r", "tick")));
-            assertEquals(List.of("PlayerInteractItem OFF_HAND", "HandSwing OFF_HAND"), packets(game.send("give 40 ender_pearl*2", "key c", "tick")));
-            String cooling = game.send("key c", "frame", "show");
+            assertEquals(List.of("PlayerInteractItem OFF_HAND", "HandSwing OFF_HAND"), packets(game.send("give 40 ender_pearl*2", "click 0 0 3", "tick")));
+            String cooling = game.send("click 0 0 3", "frame", "show");
             assertEquals(List.of(), packets(cooling));
             assertTrue(cooling.contains("Кулдаун\n") && cooling.contains("Эндер-жемчуг на перезарядке!\n"), cooling);
 
@@ -40,7 +40,7 @@ class SwapManagerTest {
             assertEquals(List.of("UpdateSelectedSlot 0"), packets(game.send("tick")));
 
             game.send("give 20 ender_pearl*4", "hold w", "hold left_control", "tick");
-            assertTrue(packets(game.send("key c")).contains("ClientCommand STOP_SPRINTING"));
+            assertTrue(packets(game.send("click 0 0 3")).contains("ClientCommand STOP_SPRINTING"));
             assertEquals(List.of("ClientCommand STOP_SPRINTING", "ClickSlot 0 20 0 SWAP", "PlayerInteractItem MAIN_HAND", "HandSwing MAIN_HAND",
                     "ClickSlot 0 20 0 SWAP", "CloseHandledScreen 0"), packets(game.send("release w", "release left_control", "tick 5")));
 

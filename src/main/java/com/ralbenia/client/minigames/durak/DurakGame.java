@@ -411,8 +411,8 @@ public class DurakGame {
         // checkRoundEnd can end the game, so this is checked again before timers and bots run.
         if (gameOver) return;
 
-        // The timeout applies only offline and only to human players. It resets turnStartTime so
-        // it fires once per 60 s.
+        // The timeout applies only offline and only to human players: the defender takes, the
+        // attacker or a thrower passes. It resets turnStartTime so it fires once per 60 s.
         if (!OnlineGameManager.isOnlineMode() && getRemainingTurnSeconds() <= 0) {
             DurakPlayer def = getDefender();
             DurakPlayer atk = getAttacker();
@@ -421,6 +421,10 @@ public class DurakGame {
                 defenderTakesCards(def);
             } else if (atk != null && atk.isHuman()) {
                 passTurn(atk);
+            } else {
+                for (DurakPlayer p : players) {
+                    if (p.isHuman()) passTurn(p);
+                }
             }
             this.turnStartTime = now;
         }
@@ -778,6 +782,8 @@ public class DurakGame {
             drawPile.add(trumpCard != null ? trumpCard : new DurakCard(DurakCard.Suit.HEARTS, DurakCard.Rank.SIX));
         }
     }
+
+    public void restartTurn() { this.turnStartTime = System.currentTimeMillis(); }
 
     public void setOnlineGameOver(boolean over, String message) {
         this.gameOver = over;

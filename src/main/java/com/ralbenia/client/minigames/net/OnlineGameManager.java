@@ -269,7 +269,8 @@ public final class OnlineGameManager {
     /**
      * Takes the dealer's table: the mode (a new game is started only when it differs, as that is
      * the one way to set it), the seats, the hands, the pile and its trump (the same card as the
-     * pile's bottom) and the roles, turned so this client sits at local index 0.
+     * pile's bottom) and the roles, turned so this client sits at local index 0; the turn starts
+     * anew.
      */
     private static void onDeal(JsonObject deal) {
         if (durakGame == null) return;
@@ -294,6 +295,7 @@ public final class OnlineGameManager {
         durakGame.setAttackerIndex(local(deal.get("attacker").getAsInt()));
         durakGame.setDefenderIndex(local(deal.get("defender").getAsInt()));
         durakGame.setOnlineGameOver(false, "");
+        durakGame.restartTurn();
     }
 
     /**

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.systems.RenderPass;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.FilterMode;
 import com.mojang.blaze3d.vertex.VertexFormat;
+import com.ralbenia.client.mixin.DrawContextAccessor;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -48,8 +49,9 @@ public final class LexoraGuiDraw {
     public static void submitPosQuad(class_332 ctx, RenderPipeline pipeline, class_11231 textureSetup,
                                      UniformBinding uniform, float x0, float y0, float x1, float y1) {
         Matrix3x2f pose = new Matrix3x2f(ctx.method_51448());
-        ctx.state.addSimpleElement(new PosQuad(pipeline, textureSetup, pose, x0, y0, x1, y1, uniform, ctx.scissorStack.peekLast(),
-                bounds(pose, x0, y0, x1, y1)));
+        DrawContextAccessor access = (DrawContextAccessor) ctx;
+        access.lexora$getState().method_70919(new PosQuad(pipeline, textureSetup, pose, x0, y0, x1, y1, uniform,
+                access.lexora$getScissorStack().method_70863(), bounds(pose, x0, y0, x1, y1)));
     }
 
     /**
@@ -62,8 +64,9 @@ public final class LexoraGuiDraw {
                 RenderSystem.getSamplerCache().method_75294(smooth ? FilterMode.LINEAR : FilterMode.NEAREST), null, null);
         RenderPipeline pipeline = LexoraPipelines.getGuiDynamic(LexoraPipelines.ShaderKind.POSITION_TEXTURE_COLOR,
                 VertexFormat.class_5596.field_27382, LexoraPipelines.BlendKind.TRANSLUCENT);
-        ctx.state.addSimpleElement(new TexturedRect(pipeline, setup, pose, x, y, x + w, y + h, argbTint, texture,
-                ctx.scissorStack.peekLast(), bounds(pose, x, y, x + w, y + h)));
+        DrawContextAccessor access = (DrawContextAccessor) ctx;
+        access.lexora$getState().method_70919(new TexturedRect(pipeline, setup, pose, x, y, x + w, y + h, argbTint, texture,
+                access.lexora$getScissorStack().method_70863(), bounds(pose, x, y, x + w, y + h)));
     }
 
     public static class_8030 bounds(Matrix3x2f pose, float x0, float y0, float x1, float y1) {
@@ -75,11 +78,11 @@ public final class LexoraGuiDraw {
         return pose.transformPosition(new Vector2f(x, y));
     }
 
-    private record PosQuad(RenderPipeline pipeline, class_11231 textureSetup, Matrix3x2f pose, float x0, float y0,
-                           float x1, float y1, UniformBinding uniform, class_8030 scissorArea, class_8030 comp_4274)
+    private record PosQuad(RenderPipeline comp_4055, class_11231 comp_4056, Matrix3x2f pose, float x0, float y0,
+                           float x1, float y1, UniformBinding uniform, class_8030 comp_4069, class_8030 comp_4274)
             implements class_11244, CustomUniformElement {
         @Override
-        public void setupVertices(class_4588 vertices) {
+        public void method_70917(class_4588 vertices) {
             for (Vector2f p : new Vector2f[]{at(pose, x0, y0), at(pose, x0, y1), at(pose, x1, y1), at(pose, x1, y0)}) {
                 vertices.method_22912(p.x, p.y, 0f);
             }
@@ -88,11 +91,11 @@ public final class LexoraGuiDraw {
         @Override public UniformBinding lexora$getUniformBinding() { return uniform; }
     }
 
-    private record TexturedRect(RenderPipeline pipeline, class_11231 textureSetup, Matrix3x2f pose, float x0, float y0,
-                                float x1, float y1, int color, class_2960 texture, class_8030 scissorArea, class_8030 comp_4274)
+    private record TexturedRect(RenderPipeline comp_4055, class_11231 comp_4056, Matrix3x2f pose, float x0, float y0,
+                                float x1, float y1, int color, class_2960 texture, class_8030 comp_4069, class_8030 comp_4274)
             implements class_11244 {
         @Override
-        public void setupVertices(class_4588 vertices) {
+        public void method_70917(class_4588 vertices) {
             float[][] corners = {{x0, y0, 0, 0}, {x0, y1, 0, 1}, {x1, y1, 1, 1}, {x1, y0, 1, 0}};
             for (float[] c : corners) {
                 Vector2f p = at(pose, c[0], c[1]);

@@ -34,9 +34,9 @@ class CosmeticPreviewGuiRendererTest {
             @Override
             public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
                 Matrix3x2f pose = new Matrix3x2f(context.method_51448());
-                context.state.addSpecialElement(CosmeticPreviewElementState.forModel(hat, 48, 30, 10, 10, 10, 110, 110, pose, null));
-                context.state.addSpecialElement(CosmeticPreviewElementState.forModel(untextured, 48, 0, 0, 10, 120, 110, 220, pose, null));
-                context.state.addSpecialElement(CosmeticPreviewElementState.forCape(texture, 180, 0, 120, 10, 220, 110, pose, null));
+                client.guiState().method_70922(CosmeticPreviewElementState.forModel(hat, 48, 30, 10, 10, 10, 110, 110, pose, null));
+                client.guiState().method_70922(CosmeticPreviewElementState.forModel(untextured, 48, 0, 0, 10, 120, 110, 220, pose, null));
+                client.guiState().method_70922(CosmeticPreviewElementState.forCape(texture, 180, 0, 120, 10, 220, 110, pose, null));
             }
         });
         client.method_1523(true);

@@ -9,6 +9,7 @@ import com.ralbenia.client.TestClient;
 import com.ralbenia.client.minigames.durak.DurakCard.Rank;
 import com.ralbenia.client.minigames.durak.DurakCard.Suit;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -163,6 +164,26 @@ class DurakGameTest {
         assertSame(seat(game, 0), game.getAttacker(), "the attack passes to the next player holding cards");
         assertSame(seat(game, 1), game.getDefender());
         assertTrue(game.canAttackWith(seat(game, 0), card(Suit.CLUBS, Rank.SIX)), "the game can go on");
+    }
+
+    @Test
+    void aThrowingHumanPassesWhenTheTurnTimesOut() throws Exception {
+        DurakCard attack = card(Suit.SPADES, Rank.TEN);
+        DurakGame game = table(3, DurakGame.Mode.PODKIDNOY, 1, 2, List.of(
+                List.of(card(Suit.CLUBS, Rank.SIX)),
+                List.of(attack, card(Suit.DIAMONDS, Rank.NINE)),
+                List.of(card(Suit.SPADES, Rank.ACE), card(Suit.CLUBS, Rank.EIGHT))));
+        game.playAttack(seat(game, 1), attack);
+        game.playDefense(seat(game, 2), card(Suit.SPADES, Rank.ACE), 0);
+        game.passTurn(seat(game, 1));
+        Field turnStart = DurakGame.class.getDeclaredField("turnStartTime");
+        turnStart.setAccessible(true);
+        turnStart.setLong(game, System.currentTimeMillis() - 61_000);
+        Thread.sleep(1100);
+        game.update(System.currentTimeMillis());
+        game.update(System.currentTimeMillis());
+        assertTrue(game.getTable().isEmpty(), "the human thrower passed when the turn timed out");
+        assertSame(seat(game, 2), game.getAttacker());
     }
 
     @Test

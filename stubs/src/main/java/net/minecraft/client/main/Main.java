@@ -132,7 +132,11 @@ public final class Main {
             }
             case "entity" -> spawn(client, entity(client, a[1], line), a, 2);
             case "item" -> spawn(client, new class_1542(class_1799.parse(a[1])), a, 2);
-            case "attack" -> client.field_1761.method_2918(client.field_1724, client.field_1687.method_8469(Integer.parseInt(a[1])));
+            case "attack" -> {
+                class_1297 target = client.field_1687.method_8469(Integer.parseInt(a[1]));
+                if (target == null) System.out.println("no entity has the id " + a[1]);
+                else client.field_1761.method_2918(client.field_1724, target);
+            }
             case "particle" -> {
                 class_243 p = client.field_1724.method_73189();
                 client.field_1713.method_3058(class_702.create(a[1], p.field_1352 + Double.parseDouble(a[2]),
