@@ -3,12 +3,12 @@ package com.ralbenia.client.emotion;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.ralbenia.client.TestClient;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_630;
@@ -21,18 +21,20 @@ import org.junit.jupiter.api.Test;
  */
 class BendManagerTest {
     @Test
-    @SuppressWarnings("unchecked")
     void aBentLimbIsDrawnBentAndStraightAgainWithoutTheBend() throws Exception {
-        Callable<float[][]> draw = (Callable<float[][]>) Class.forName(Draw.class.getName(), true, Launcher.boot())
-                .getConstructor().newInstance();
-        float[][] r = draw.call();
-        assertEquals(24, r[0].length / 3, "straight: six faces of four vertices");
-        assertEquals(40, r[1].length / 3, "bent: the four sides split in two at mid-height");
-        assertArrayEquals(r[0], r[2], 1e-6f, "the bend set back to 0 draws it straight");
+        if (TestClient.woven(this)) return;
+        class_630 arm = new class_630(List.of(new class_630.class_628(0, 0, -2, 0, -2, 4, 12, 4, 64, 64)), Map.of());
+        float[] straight = vertices(arm);
+        BendManager.setBend(arm, (float) (Math.PI / 2));
+        float[] bent = vertices(arm);
+        BendManager.setBend(arm, 0);
+        assertEquals(24, straight.length / 3, "straight: six faces of four vertices");
+        assertEquals(40, bent.length / 3, "bent: the four sides split in two at mid-height");
+        assertArrayEquals(straight, vertices(arm), 1e-6f, "the bend set back to 0 draws it straight");
         // The arm, 12 px long, bent a quarter turn about its middle (6 px): its far end turns to
         // face +Z, 6 px out, and its near end stays at the pivot.
-        assertArrayEquals(new float[] {0, 6 / 16f, 6 / 16f}, mean(r[1], 2, 6 / 16f), 1e-4f);
-        assertArrayEquals(new float[] {0, 0, 0}, mean(r[1], 1, 0), 1e-4f);
+        assertArrayEquals(new float[] {0, 6 / 16f, 6 / 16f}, mean(bent, 2, 6 / 16f), 1e-4f);
+        assertArrayEquals(new float[] {0, 0, 0}, mean(bent, 1, 0), 1e-4f);
     }
 
     /** The mean of the vertices whose coordinate axis (0 x, 1 y, 2 z) is at the value. */
@@ -48,31 +50,18 @@ class BendManagerTest {
         return sum;
     }
 
-    /** Loaded by the launcher's class loader: draws an arm straight, bent by 90°, then with the bend cleared. */
-    public static final class Draw implements Callable<float[][]> {
-        @Override
-        public float[][] call() {
-            class_630 arm = new class_630(List.of(new class_630.class_628(0, 0, -2, 0, -2, 4, 12, 4, 64, 64)), Map.of());
-            float[] straight = vertices(arm);
-            BendManager.setBend(arm, (float) (Math.PI / 2));
-            float[] bent = vertices(arm);
-            BendManager.setBend(arm, 0);
-            return new float[][] {straight, bent, vertices(arm)};
-        }
-
-        private static float[] vertices(class_630 part) {
-            List<Float> out = new ArrayList<>();
-            part.render(new class_4587(), new class_4588() {
-                @Override public class_4588 method_22912(float x, float y, float z) { out.add(x); out.add(y); out.add(z); return this; }
-                @Override public class_4588 method_39415(int argb) { return this; }
-                @Override public class_4588 method_22913(float u, float v) { return this; }
-                @Override public class_4588 method_22922(int uv) { return this; }
-                @Override public class_4588 method_22916(int uv) { return this; }
-                @Override public class_4588 method_22914(float x, float y, float z) { return this; }
-            }, 0xF000F0, 0, -1);
-            float[] v = new float[out.size()];
-            for (int i = 0; i < v.length; i++) v[i] = out.get(i);
-            return v;
-        }
+    private static float[] vertices(class_630 part) {
+        List<Float> out = new ArrayList<>();
+        part.render(new class_4587(), new class_4588() {
+            @Override public class_4588 method_22912(float x, float y, float z) { out.add(x); out.add(y); out.add(z); return this; }
+            @Override public class_4588 method_39415(int argb) { return this; }
+            @Override public class_4588 method_22913(float u, float v) { return this; }
+            @Override public class_4588 method_22922(int uv) { return this; }
+            @Override public class_4588 method_22916(int uv) { return this; }
+            @Override public class_4588 method_22914(float x, float y, float z) { return this; }
+        }, 0xF000F0, 0, -1);
+        float[] v = new float[out.size()];
+        for (int i = 0; i < v.length; i++) v[i] = out.get(i);
+        return v;
     }
 }
