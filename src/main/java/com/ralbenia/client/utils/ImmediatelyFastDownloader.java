@@ -8,6 +8,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Locale;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.EnvType;
@@ -32,7 +33,7 @@ public final class ImmediatelyFastDownloader {
 
             try (Stream<Path> stream = Files.list(modsDir)) {
                 boolean alreadyPresent = stream.anyMatch(p -> {
-                    String name = p.getFileName().toString().toLowerCase();
+                    String name = p.getFileName().toString().toLowerCase(Locale.ROOT);
                     return name.contains("immediatelyfast") && name.endsWith(".jar");
                 });
                 if (alreadyPresent) return;

@@ -78,4 +78,15 @@ class MaksaiAtmosphereScreenTest {
             assertFalse(game.send("tick 3").contains("stop"), "the rain plays on");
         }
     }
+
+    @Test
+    void theRainWindSettingIsTheWindInRain() throws Exception {
+        GameSession.writeSettings(dir, """
+                {"moduleStates": {"Atmosphere": true}, "modeSettings": {"Atmosphere Mode": "Дождь"},
+                 "numSettings": {"Rain Wind": 40, "Winter Wind": 10}}""");
+        try (GameSession game = GameSession.start(dir)) {
+            String shown = game.send("tick", "/atmosphere", "wait 300", "frame", "show");
+            assertTrue(Pattern.compile("Ветер\n\\s*text \\d+ \\d+ 40%").matcher(shown).find(), "the value drawn after the label:\n" + shown);
+        }
+    }
 }

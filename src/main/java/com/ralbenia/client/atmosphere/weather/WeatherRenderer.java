@@ -229,7 +229,13 @@ public final class WeatherRenderer implements AutoCloseable {
      */
     private int buildProgram(String vshSource, String fshSource, String[] attribs, String name) {
         int vsh = compileShader(GL32.GL_VERTEX_SHADER, vshSource, name + " Vertex");
-        int fsh = compileShader(GL32.GL_FRAGMENT_SHADER, fshSource, name + " Fragment");
+        int fsh;
+        try {
+            fsh = compileShader(GL32.GL_FRAGMENT_SHADER, fshSource, name + " Fragment");
+        } catch (RuntimeException e) {
+            GL32.glDeleteShader(vsh);
+            throw e;
+        }
 
         int program = GL32.glCreateProgram();
         GL32.glAttachShader(program, vsh);
@@ -690,7 +696,7 @@ public final class WeatherRenderer implements AutoCloseable {
                 // Standard alpha blending for color; destination alpha is left unchanged.
                 GlStateManager._blendFuncSeparate(
                         GL32.GL_SRC_ALPHA, GL32.GL_ONE_MINUS_SRC_ALPHA,
-                        GL32.GL_ONE, GL32.GL_ZERO
+                        GL32.GL_ZERO, GL32.GL_ONE
                 );
                 GlStateManager._disableCull();
 

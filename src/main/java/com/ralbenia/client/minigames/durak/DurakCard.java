@@ -1,5 +1,7 @@
 package com.ralbenia.client.minigames.durak;
 
+import java.util.Locale;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2960;
@@ -50,6 +52,6 @@ public class DurakCard {
      * The face texture, e.g. ralbenia:textures/cards/spades_ace.png.
      */
     public class_2960 getSpecialTexture() {
-        return class_2960.method_60655("ralbenia", "textures/cards/" + suit.name().toLowerCase() + "_" + rank.name().toLowerCase() + ".png");
+        return class_2960.method_60655("ralbenia", "textures/cards/" + suit.name().toLowerCase(Locale.ROOT) + "_" + rank.name().toLowerCase(Locale.ROOT) + ".png");
     }
 }

@@ -8,6 +8,7 @@ import com.mojang.blaze3d.platform.DestFactor;
 import com.mojang.blaze3d.platform.SourceFactor;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -772,10 +773,10 @@ public final class LexoraPipelines {
             // dynamic/position_color_<mode>_translucent_none_dw0_c0_gm0, where <mode> is the
             // lowercased draw-mode name.
             String locName = String.format("dynamic/%s_%s_%s_%s_dw%d_c%d_gm%d",
-                    k.shader.name().toLowerCase(),
-                    k.drawMode.name().toLowerCase(),
-                    k.blend.name().toLowerCase(),
-                    k.depth.name().toLowerCase(),
+                    k.shader.name().toLowerCase(Locale.ROOT),
+                    k.drawMode.name().toLowerCase(Locale.ROOT),
+                    k.blend.name().toLowerCase(Locale.ROOT),
+                    k.depth.name().toLowerCase(Locale.ROOT),
                     k.depthWrite ? 1 : 0,
                     k.cull ? 1 : 0,
                     k.guiUseMode ? 1 : 0);

@@ -43,6 +43,15 @@ class KillEffectTest {
         }
     }
 
+    @Test
+    void theDotsPipelineHasTheSameNameUnderATurkishLocale() throws Exception {
+        GameSession.writeSettings(dir, "{\"moduleStates\": {\"Kill Effect\": true}}");
+        try (GameSession game = GameSession.start(dir, "user.language=tr", "user.country=TR", "user.language.format=en")) {
+            List<WorldDraws> draws = WorldDraws.of(game.send("entity zombie 0 0 3", "attack 2", "kill 2", "tick", "frame", "show draws"));
+            assertTrue(draws.get(0).pipeline().matches("ralbenia:dynamic/position_color_.*_additive_lequal.*"), draws.toString());
+        }
+    }
+
     /**
      * The dots of one frame of a mode at 60% of the effect, the victim standing at the origin: lowest height, nearest
      * to the axis, highest, farthest from the axis.

@@ -113,9 +113,9 @@ public final class SakuraPetalRenderer {
 
         Matrix4f matrix = matrices.method_23760().method_23761();
         // Vertices are built relative to the camera, so the float coordinates stay small.
-        float camX = (float) cam.field_1352;
-        float camY = (float) cam.field_1351;
-        float camZ = (float) cam.field_1350;
+        double camX = cam.field_1352;
+        double camY = cam.field_1351;
+        double camZ = cam.field_1350;
 
         // ── Pass 1: Render petal quads (two wings each) ──
         RenderPipeline texPipeline = LexoraPipelines.getDynamic(
