@@ -490,7 +490,7 @@ public class EmoteEditorScreen extends class_437 {
                 // The thumb length is proportional to the visible share, with a minimum of 14 px.
                 // With gridH 200 and totalH 400 it is 100 px.
                 float barH = Math.max(14f, gridH * (gridH / totalH));
-                float barProgress = (-gridScroll) / (totalH - gridH);
+                float barProgress = (-gridScroll) / maxScroll;
                 float barY = gridY + barProgress * (gridH - barH);
                 float barX = gridX + gridW - 2.5f;
                 int barCol = dark ? 0x55FFFFFF : 0x40000000;

@@ -268,18 +268,19 @@ public final class FiguraCompat {
 
 		// ── Track the branch context ──
 		// Only bones under an arm/leg context are eligible
-		boolean isRightArmBranch = lowerBranch.contains("rightarm") || lowerBranch.contains("r_arm")
+		// r_arm, l_arm, r_leg and l_leg count only at the start of a name, so upper_arm is no right arm.
+		boolean isRightArmBranch = lowerBranch.contains("rightarm") || lowerBranch.contains("/r_arm")
 				|| lowerBranch.contains("right_arm") || lowerBranch.contains("arm_r")
 				|| lowerName.equals("lowerarm2") || lowerName.equals("botarm_r")
 				|| lowerName.equals("rightforearm");
-		boolean isLeftArmBranch = lowerBranch.contains("leftarm") || lowerBranch.contains("l_arm")
+		boolean isLeftArmBranch = lowerBranch.contains("leftarm") || lowerBranch.contains("/l_arm")
 				|| lowerBranch.contains("left_arm") || lowerBranch.contains("arm_l")
 				|| lowerName.equals("lowerarm1") || lowerName.equals("botarm_l")
 				|| lowerName.equals("leftforearm");
-		boolean isRightLegBranch = lowerBranch.contains("rightleg") || lowerBranch.contains("r_leg")
+		boolean isRightLegBranch = lowerBranch.contains("rightleg") || lowerBranch.contains("/r_leg")
 				|| lowerBranch.contains("right_leg") || lowerBranch.contains("leg_r")
 				|| lowerName.equals("lower1") || lowerName.equals("bottomleg_r");
-		boolean isLeftLegBranch = lowerBranch.contains("leftleg") || lowerBranch.contains("l_leg")
+		boolean isLeftLegBranch = lowerBranch.contains("leftleg") || lowerBranch.contains("/l_leg")
 				|| lowerBranch.contains("left_leg") || lowerBranch.contains("leg_l")
 				|| lowerName.equals("lower2") || lowerName.equals("bottomleg_l");
 

@@ -80,7 +80,9 @@ public final class FiguraManager {
 
     // ── State ────────────────────────────────────────────────────────────────
 
-    private final List<FiguraAvatarEntry> avatars = new ArrayList<>();
+    // Replaced whole by each scan, never changed in place, so the client thread reads a whole
+    // catalog while a scan runs on another thread.
+    private volatile List<FiguraAvatarEntry> avatars = new ArrayList<>();
     /**
      * Keyed by avatar id and written only after a texture is registered.
      */
@@ -631,10 +633,9 @@ public final class FiguraManager {
         newAvatars.sort(Comparator.comparing(avatar -> avatar.name.toLowerCase(Locale.ROOT)));
 
         // Replace the catalog contents
-        avatars.clear();
         // The list is swapped only after the scan, so a failed directory read leaves the entries
         // collected before the error.
-        avatars.addAll(newAvatars);
+        avatars = newAvatars;
     }
 
     private boolean isAvatarFolder(Path folder) {

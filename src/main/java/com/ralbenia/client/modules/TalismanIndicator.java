@@ -156,12 +156,11 @@ public final class TalismanIndicator {
 
     // Level from a roman numeral or a digit in the lore line
     private static int parseLevel(String line) {
-        // Order matters: "iii" also contains "ii" and "i", so the higher levels are checked first.
-        // Any Latin "i" in the line yields at least 1, and a trailing or space-led digit counts as
-        // that level.
-        if (line.contains("iii") || line.contains(" 3") || line.endsWith("3")) return 3;
-        if (line.contains("ii") || line.contains(" 2") || line.endsWith("2")) return 2;
-        if (line.contains("i") || line.contains(" 1") || line.endsWith("1")) return 1;
+        // A Latin numeral counts only as a word of its own, so "speed bonus active" has no level,
+        // and a trailing or space-led digit counts as that level.
+        if (line.matches(".*\\biii\\b.*") || line.contains(" 3") || line.endsWith("3")) return 3;
+        if (line.matches(".*\\bii\\b.*") || line.contains(" 2") || line.endsWith("2")) return 2;
+        if (line.matches(".*\\bi\\b.*") || line.contains(" 1") || line.endsWith("1")) return 1;
         return 0;
     }
 

@@ -91,7 +91,7 @@ public class PortalRenderer {
             matrices.method_22905(scale, scale, scale);
             Matrix4f mat = matrices.method_23760().method_23761();
 
-            float wobble = (float)Math.sin(time * 0.005f) * 0.02f;
+            float wobble = (float)Math.sin(time * 0.005) * 0.02f;
             float rx = 1.15f;
             float ry = 1.65f;
 

@@ -38,6 +38,10 @@ class PortalManagerTest {
         assertEquals(8.65, player.method_23317(), 1e-9, "in front of the wall portal");
         assertEquals(64.5, player.method_23318(), 1e-9);
         assertEquals(90, player.method_36454(), "facing out of the wall");
+
+        PortalManager.spawnPortal(new class_243(0, 64, 20), UP, 0, 0, null);
+        PortalManager.spawnPortal(new class_243(0, 64, 30), UP, 0, 0, null);
+        assertTrue(floor.closing, "the next portal closes the oldest open one, not one already closing");
         PortalManager.clear();
     }
 }
