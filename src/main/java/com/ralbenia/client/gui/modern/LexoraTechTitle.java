@@ -75,7 +75,9 @@ public class LexoraTechTitle {
         for (int i = 0; i < glyphs.length; i++) {
             if (i == grabbed) continue;
             Glyph glyph = glyphs[i];
-            float dt = frameDelta;
+            // The step is capped at 0.03: above about 0.059 this explicit step is unstable, so a
+            // slow frame slows the spring down instead of throwing the glyph away.
+            float dt = Math.min(frameDelta, 0.03f);
             // This is a damped spring with stiffness 340 and damping 24, giving a damping ratio of
             // about 0.65, so released glyphs overshoot slightly. Velocity is updated before
             // position.
@@ -149,7 +151,8 @@ public class LexoraTechTitle {
                 float alpha = glyph.highlight * opacity;
                 float framePadX = 2.5f * scale;
                 float framePadTop = 1.0f * scale;
-                float frameX = glyph.x + glyph.dx - framePadX;
+                // The box follows the drawn character, which is centred in the slot.
+                float frameX = glyph.x + glyph.dx + (glyph.width - glyph.drawnWidth) * 0.5f - framePadX;
                 float frameY = centerY + glyph.dy - framePadTop;
                 float frameW = glyph.drawnWidth + framePadX * 2f;
                 float frameH = size + framePadTop * 2f;

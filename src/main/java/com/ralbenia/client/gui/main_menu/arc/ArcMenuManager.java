@@ -226,8 +226,9 @@ public class ArcMenuManager {
 
         byte[] fav = info.method_49306();
         // The iconTexture check keeps an icon already registered at load time. An item gets at
-        // most one icon, and later pings never replace it.
-        if (fav != null && fav.length > 0 && item.iconTexture == null) {
+        // most one icon, and later pings never replace it. An item no longer listed (the list was
+        // reloaded or closed) gets none, since nothing would destroy it.
+        if (fav != null && fav.length > 0 && item.iconTexture == null && this.items.contains(item)) {
             try {
                 class_1011 img = class_1011.method_4309(new ByteArrayInputStream(fav));
                 if (img != null) {
@@ -900,7 +901,11 @@ public class ArcMenuManager {
         } else {
             try (class_32.class_5143 session = this.client.method_1586().method_27002(item.worldSummary.method_248())) {
                 session.method_27015();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                // The world is still there, so its card stays and the modal closes as Cancel does.
+                this.state = this.selectedItem != null ? ArcState.SELECTED : ArcState.LIST;
+                this.pendingDeleteItem = null;
+                return;
             }
         }
         // Storage is changed first. The card itself is removed by update once deleteAnim climbs
