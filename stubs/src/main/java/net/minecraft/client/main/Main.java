@@ -98,6 +98,7 @@ public final class Main {
             case "release" -> client.field_1774.press(keyCode(a[1]), 0, GLFW.GLFW_RELEASE);
             case "give" -> give(client, line);
             case "type" -> line.substring(5).codePoints().forEach(client.field_1774::type);
+            case "clipboard" -> GLFW.glfwSetClipboardString(client.method_22683().method_4490(), line.substring(10));
             case "click" -> client.field_1729.click(Double.parseDouble(a[1]), Double.parseDouble(a[2]),
                     a.length > 3 ? Integer.parseInt(a[3]) : 0);
             case "move" -> client.field_1729.move(Double.parseDouble(a[1]), Double.parseDouble(a[2]));

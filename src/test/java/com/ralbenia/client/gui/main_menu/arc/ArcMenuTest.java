@@ -84,6 +84,17 @@ class ArcMenuTest {
     }
 
     @Test
+    void pastingOverSelectedTextReplacesIt() throws Exception {
+        servers("Лобби", "127.0.0.1:1");
+        try (GameSession game = GameSession.start(dir)) {
+            game.send(OPEN_SERVERS);
+            game.send("click 427 297", "frame", "wait 300", "frame", "click 427 395", "frame", "wait 400", "frame",
+                    "clipboard Основной", "key a 2", "key v 2", "key enter", "frame");
+            assertEquals("Основной", saved().get(0).getString("name"), "Ctrl+A and Ctrl+V replaced the name");
+        }
+    }
+
+    @Test
     void theFormsRefuseEmptyFieldsAndDeletingAsksFirst() throws Exception {
         servers("Лобби", "127.0.0.1:1");
         try (GameSession game = GameSession.start(dir)) {
