@@ -1,7 +1,8 @@
 // Stand-in for the mini games' online room server: rooms with short codes, members joining and leaving, and each
 // member's lines forwarded to the others. It plays no game: the first member of a full room deals and sends the table.
-// One JSON object a line each way. In: {"type":"create", game, maxPlayers, deckSize, mode, name, uuid},
-// {"type":"join", code, name, uuid}, then any object, which goes to the others with "from" (the sender's id) added.
+// One JSON object a line each way. In: {"type":"create", game, maxPlayers, deckSize, mode, name, uuid, and code if the
+// creator asks for one (a create under a taken code joins that room)}, {"type":"join", code, name, uuid}, then any
+// object, which goes to the others with "from" (the sender's id) added.
 // Out: {"type":"room", code, you, members:[{id,name,uuid}], and the creator's settings} to every member on each change,
 // {"type":"error", reason:"not_found"|"full"} for a failed join. Closing the connection leaves the room.
 // Address: the "minigames.server" property (host:port, default localhost:25590).
@@ -86,7 +87,8 @@ public final class RoomServer implements Closeable {
                         msg.addProperty("from", self.id());
                         for (Member m : room.members) if (m != self) m.out().println(msg);
                     } else if (type.equals("create") || type.equals("join")) {
-                        Room target = type.equals("create") ? newRoom(msg) : rooms.get(msg.get("code").getAsString());
+                        String code = msg.has("code") ? msg.get("code").getAsString() : null;
+                        Room target = type.equals("create") && !rooms.containsKey(code) ? newRoom(msg) : rooms.get(code);
                         String error = target == null ? "not_found"
                                 : target.members.size() >= target.settings.get("maxPlayers").getAsInt() ? "full" : null;
                         if (error != null) {
@@ -121,6 +123,8 @@ public final class RoomServer implements Closeable {
             for (int i = 0; i < 4; i++) b.append(CODE_CHARS.charAt(random.nextInt(CODE_CHARS.length())));
             code = b.toString();
         } while (rooms.containsKey(code));
+        // A code asked for is free here: serve joins the room under a taken one.
+        if (msg.has("code")) code = msg.get("code").getAsString();
         JsonObject settings = new JsonObject();
         for (String key : List.of("game", "maxPlayers", "deckSize", "mode")) settings.add(key, msg.get(key));
         Room room = new Room(code, settings);

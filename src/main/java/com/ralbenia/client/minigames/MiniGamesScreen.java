@@ -518,7 +518,7 @@ public class MiniGamesScreen extends class_437 {
                 if (mx >= cx && mx <= cx + bw1 && my >= y && my <= y + 20f) {
                     // The click sound plays immediately; a second sound and a success notification
                     // follow only when the callback reports success.
-                    OnlineGameManager.createRoom("durak", durakPlayerCount, durakDeckSize, durakMode.name(), (success) -> {
+                    OnlineGameManager.createRoom("durak", durakPlayerCount, durakDeckSize, durakMode.name(), null, (success) -> {
                         if (success) {
                             playClickSound();
                             NotifManager.show("Мини Игры", "Стол создан! Код: #" + OnlineGameManager.getRoomCode(), NotifManager.NotifType.SUCCESS);
@@ -551,7 +551,7 @@ public class MiniGamesScreen extends class_437 {
                         OnlineGameManager.joinRoom(pCode, (joined) -> {
                             if (!joined) {
                                 // Если комнаты Party нет — создаем её
-                                OnlineGameManager.createRoom("durak", durakPlayerCount, durakDeckSize, durakMode.name(), (created) -> {
+                                OnlineGameManager.createRoom("durak", durakPlayerCount, durakDeckSize, durakMode.name(), pCode, (created) -> {
                                     if (created) {
                                         NotifManager.show("Party Стол", "Создан стол для Party #" + pCode, NotifManager.NotifType.SUCCESS);
                                     } else {

@@ -67,10 +67,12 @@ public final class OnlineGameManager {
     public static String getStatusText() { return statusText; }
 
     /**
-     * Opens a room with these settings; the callback gets true once the server gave its code.
+     * Opens a room with these settings under the given code (a party's), or under one the server
+     * picks when it is null; the callback gets true once the server gave its code.
      */
-    public static void createRoom(String gameType, int maxPlayers, int deckSize, String mode, Consumer<Boolean> callback) {
+    public static void createRoom(String gameType, int maxPlayers, int deckSize, String mode, String code, Consumer<Boolean> callback) {
         JsonObject msg = hello("create");
+        if (code != null) msg.addProperty("code", code);
         msg.addProperty("game", gameType);
         msg.addProperty("maxPlayers", maxPlayers);
         msg.addProperty("deckSize", deckSize);

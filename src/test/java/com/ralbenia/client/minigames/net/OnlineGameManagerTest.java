@@ -8,6 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralbenia.client.GameSession;
+import com.ralbenia.client.TestClient;
+import com.ralbenia.client.minigames.MiniGamesScreen;
+import com.ralbenia.client.party.LexoraPartyManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -20,6 +23,8 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.minecraft.class_310;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -177,6 +182,35 @@ class OnlineGameManagerTest {
             String b = until(bob, "Дурак партии: Bob");
             assertTrue(a.contains("Бито - 2") && b.contains("Бито - 2"));
             assertTrue(a.contains("1 : 0") && b.contains("0 : 1"), "Alice scores, Bob is the durak");
+        }
+    }
+
+    @Test
+    void thePartyButtonOpensThePartysTableUnderItsCodeForTheOthersToJoin() throws Exception {
+        // In this JVM, where the party can be set; the other member joins by the party's code.
+        class_310 client = TestClient.get();
+        try (RoomServer server = new RoomServer("localhost", 0); Socket other = new Socket("localhost", server.port())) {
+            System.setProperty("minigames.server", "localhost:" + server.port());
+            LexoraPartyManager.partyCode = "K7";
+            OnlineGameManager.setOnlineMode(true);
+            client.method_1507(new MiniGamesScreen(null));
+            client.field_1729.click(285, 19, 0);
+            for (int i = 0; i < 50 && OnlineGameManager.getRoomCode() == null; i++) {
+                Thread.sleep(100);
+                client.method_1574();
+            }
+            assertEquals("P_K7", OnlineGameManager.getRoomCode(), "no party table joined, so one was created");
+            new PrintWriter(other.getOutputStream(), true, StandardCharsets.UTF_8)
+                    .println("{\"type\":\"join\",\"code\":\"P_K7\",\"name\":\"B\",\"uuid\":\"00000000-0000-4000-8000-00000000000b\"}");
+            JsonObject joined = JsonParser.parseString(new BufferedReader(new InputStreamReader(other.getInputStream(), StandardCharsets.UTF_8))
+                    .readLine()).getAsJsonObject();
+            assertEquals(2, joined.getAsJsonArray("members").size(), "another member joins the party table");
+        } finally {
+            client.method_1507(null);
+            OnlineGameManager.leaveRoom();
+            OnlineGameManager.setOnlineMode(false);
+            LexoraPartyManager.partyCode = null;
+            System.clearProperty("minigames.server");
         }
     }
 
