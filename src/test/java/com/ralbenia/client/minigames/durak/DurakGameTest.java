@@ -167,6 +167,26 @@ class DurakGameTest {
     }
 
     @Test
+    void threePlayersGoOnWhenTheDefenderTakesFromAThrowerThatWentOut() {
+        DurakCard attack = card(Suit.SPADES, Rank.TEN);
+        DurakCard lastCard = card(Suit.CLUBS, Rank.TEN);
+        DurakGame game = table(3, DurakGame.Mode.PODKIDNOY, 0, 1, List.of(
+                List.of(attack, card(Suit.CLUBS, Rank.NINE)),
+                List.of(card(Suit.DIAMONDS, Rank.SIX), card(Suit.DIAMONDS, Rank.SEVEN)),
+                List.of(lastCard)));
+        game.playAttack(seat(game, 0), attack);
+        game.playAttack(seat(game, 2), lastCard);
+        game.defenderTakesCards(seat(game, 1));
+        game.passTurn(seat(game, 0));
+        game.passTurn(seat(game, 2));
+        game.update(System.currentTimeMillis());
+        assertTrue(seat(game, 2).isOutOfGame());
+        assertSame(seat(game, 0), game.getAttacker(), "the taker and the player who went out are skipped");
+        assertSame(seat(game, 1), game.getDefender());
+        assertTrue(game.canAttackWith(seat(game, 0), card(Suit.CLUBS, Rank.NINE)), "the game can go on");
+    }
+
+    @Test
     void aThrowingHumanPassesWhenTheTurnTimesOut() throws Exception {
         DurakCard attack = card(Suit.SPADES, Rank.TEN);
         DurakGame game = table(3, DurakGame.Mode.PODKIDNOY, 1, 2, List.of(
