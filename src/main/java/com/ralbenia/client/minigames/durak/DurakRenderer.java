@@ -988,7 +988,7 @@ public class DurakRenderer {
         if (table.isEmpty()) return -1;
 
         float spacing = 62f;
-        float totalW = (table.size() - 1) * spacing + CARD_WIDTH;
+        float totalW = (table.size() - 1) * spacing + CARD_WIDTH + 14f;
         float startX = cx - totalW * 0.5f;
 
         for (int i = 0; i < table.size(); i++) {
