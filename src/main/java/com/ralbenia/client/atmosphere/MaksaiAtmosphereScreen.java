@@ -343,7 +343,7 @@ public final class MaksaiAtmosphereScreen extends class_437 {
         gfx.method_51448().translate(-cx, -cy);
 
         // Hit tests below use these mapped coordinates, not mx/my.
-        int mx2 = tx(mx, cx), my2 = ty(my, cy);
+        int panelMouseX = tx(mx, cx), panelMouseY = ty(my, cy);
 
         UiShapes.fillRoundedOutline(gfx, panelX, panelY, panelX + PANEL_W, panelY + panelH, 8,
             UiShapes.mulAlpha(UiTheme.rim(), openAlpha), UiShapes.mulAlpha(UiTheme.background(), openAlpha));
@@ -363,7 +363,7 @@ public final class MaksaiAtmosphereScreen extends class_437 {
             UiShapes.mulAlpha(UiTheme.rim(), openAlpha));
 
         for (ToggleRow t : toggles) {
-            boolean hov = mx2 >= t.x1 && mx2 < t.x2 && my2 >= t.y1 && my2 < t.y2;
+            boolean hov = panelMouseX >= t.x1 && panelMouseX < t.x2 && panelMouseY >= t.y1 && panelMouseY < t.y2;
             if (hov) UiShapes.fillRounded(gfx, t.x1 - 3, t.y1, t.x2 + 3, t.y2, 5,
                 UiShapes.mulAlpha(UiTheme.surface(), openAlpha));
 
@@ -383,7 +383,7 @@ public final class MaksaiAtmosphereScreen extends class_437 {
         }
 
         for (Btn b : buttons) {
-            boolean hov = mx2 >= b.x1 && mx2 < b.x2 && my2 >= b.y1 && my2 < b.y2;
+            boolean hov = panelMouseX >= b.x1 && panelMouseX < b.x2 && panelMouseY >= b.y1 && panelMouseY < b.y2;
             int bg = hov ? UiShapes.lerp(UiTheme.elevated(), 0xFFFFFFFF, 0.10f) : UiTheme.elevated();
             UiShapes.fillRoundedOutline(gfx, b.x1, b.y1, b.x2, b.y2, 5,
                 UiShapes.mulAlpha(UiTheme.border(),   openAlpha),
@@ -392,11 +392,11 @@ public final class MaksaiAtmosphereScreen extends class_437 {
                 UiShapes.mulAlpha(hov ? UiTheme.foreground() : UiTheme.mutedFg(), openAlpha), false);
         }
 
-        for (SliderRow s : sliders) drawSlider(gfx, s, mx2, my2);
+        for (SliderRow s : sliders) drawSlider(gfx, s, panelMouseX, panelMouseY);
 
         if (doneBtn != null) {
             Btn b = doneBtn;
-            boolean hov = mx2 >= b.x1 && mx2 < b.x2 && my2 >= b.y1 && my2 < b.y2;
+            boolean hov = panelMouseX >= b.x1 && panelMouseX < b.x2 && panelMouseY >= b.y1 && panelMouseY < b.y2;
             int p = hov ? UiShapes.lerp(UiTheme.primary(), 0xFFFFFFFF, 0.15f) : UiTheme.primary();
             UiShapes.fillRounded(gfx, b.x1, b.y1, b.x2, b.y2, 6, UiShapes.mulAlpha(p, openAlpha));
             int tw = this.field_22793.method_1727(b.label.get());
