@@ -62,8 +62,8 @@ public class PortalRenderer {
 
         // ── Анимация кадров спрайт-листа (40 кадров вертикально) ────────────
         int  frame = (int)((time / 40) % 40);
-        float minV = (float)frame / 40.0f;
-        float maxV = (float)(frame + 1) / 40.0f;
+        float minV = frame / 40.0f;
+        float maxV = (frame + 1) / 40.0f;
 
         RenderPipeline texPipeline = LexoraPipelines.getDynamic(LexoraPipelines.ShaderKind.POSITION_TEXTURE_COLOR,
                 VertexFormat.class_5596.field_27382, LexoraPipelines.BlendKind.TRANSLUCENT, LexoraPipelines.DepthKind.LEQUAL, false, false);
@@ -129,9 +129,9 @@ public class PortalRenderer {
                 for (PortalInstance.PortalParticle part : p.particles) {
                     float s = part.size * scale;
                     float pa = part.alpha * 0.90f;
-                    float px = (float)part.x;
-                    float py = (float)part.y;
-                    float pz = (float)part.z;
+                    float px = part.x;
+                    float py = part.y;
+                    float pz = part.z;
                     pBuffer.method_22918(mat, px-s, py-s, pz).method_22913(0, 0).method_22915(pr, pg, pb, pa);
                     pBuffer.method_22918(mat, px-s, py+s, pz).method_22913(0, 1).method_22915(pr, pg, pb, pa);
                     pBuffer.method_22918(mat, px+s, py+s, pz).method_22913(1, 1).method_22915(pr, pg, pb, pa);
