@@ -102,7 +102,7 @@ public class BendManager {
 
         // The seam uses half the bend so it sits between the unbent and fully bent halves. For
         // example, a bend of 1.2 rad puts the seam at 0.6 rad.
-        float actualBend = bend * 0.5F;
+        float halfBend = bend * 0.5F;
 
         // ── Joint transform: half the bend, rotated around (midX, midY, midZ) ──
         Matrix4f topPosMatrix = new Matrix4f(basePosMatrix);
@@ -112,13 +112,13 @@ public class BendManager {
         // Translating, rotating and translating back turns the box about its center rather than
         // its origin.
         topPosMatrix.translate(midX / 16.0F, midY / 16.0F, midZ / 16.0F);
-        topPosMatrix.rotateX(actualBend);
+        topPosMatrix.rotateX(halfBend);
         topPosMatrix.translate(-midX / 16.0F, -midY / 16.0F, -midZ / 16.0F);
 
         Matrix3f topNormMatrix = new Matrix3f(baseNormMatrix);
         // Normals get the same rotation without the translation, so shading follows each bent
         // half.
-        topNormMatrix.rotateX(actualBend);
+        topNormMatrix.rotateX(halfBend);
 
         // ── Lower transform: full bend, rotated around (midX, midY, midZ) ──
         Matrix4f bottomPosMatrix = new Matrix4f(basePosMatrix);
