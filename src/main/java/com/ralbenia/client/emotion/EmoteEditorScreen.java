@@ -22,6 +22,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 
 import org.joml.Matrix3x2fStack;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class EmoteEditorScreen extends class_437 {
@@ -827,9 +828,9 @@ public class EmoteEditorScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 input) {
         int keyCode = input.comp_4795();
-        // Key 256 closes the screen even while the search field has focus. With focus, 259 deletes
-        // the last character and 257 only drops focus.
-        if (keyCode == 256) {
+        // Escape closes the screen even while the search field has focus. With focus, Backspace
+        // deletes the last character and Enter only drops focus.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.method_25419();
             return true;
         }
@@ -837,13 +838,13 @@ public class EmoteEditorScreen extends class_437 {
         if (searchFocused) {
             // Deleting from an empty query is still consumed, so the key does not reach the parent
             // handler.
-            if (keyCode == 259) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!searchInput.isEmpty()) {
                     searchInput = searchInput.substring(0, searchInput.length() - 1);
                     updateFilteredEmotes();
                 }
                 return true;
-            } else if (keyCode == 257) {
+            } else if (keyCode == GLFW.GLFW_KEY_ENTER) {
                 searchFocused = false;
                 return true;
             }
