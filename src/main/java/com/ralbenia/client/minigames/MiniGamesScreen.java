@@ -24,7 +24,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
 import net.minecraft.class_437;
-import net.minecraft.class_6880;
 
 import org.joml.Matrix3x2fStack;
 import org.lwjgl.glfw.GLFW;
@@ -903,7 +902,7 @@ public class MiniGamesScreen extends class_437 {
     private void playClickSound() {
         try {
             class_310.method_1551().method_1483().method_4873(
-                class_1109.method_47978((class_6880) class_3417.field_15015, 1.0f)
+                class_1109.method_47978(class_3417.field_15015, 1.0f)
             );
         } catch (Throwable ignored) {}
     }
