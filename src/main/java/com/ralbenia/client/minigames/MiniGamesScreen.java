@@ -493,18 +493,18 @@ public class MiniGamesScreen extends class_437 {
 
         if (!OnlineGameManager.isOnlineMode()) {
             // Кнопка 👤 Оффлайн
-            float bw0 = getPillBtnWidth("👤 Оффлайн");
-            if (mx >= cx && mx <= cx + bw0 && my >= y && my <= y + 20f) {
+            float bwOffline = getPillBtnWidth("👤 Оффлайн");
+            if (mx >= cx && mx <= cx + bwOffline && my >= y && my <= y + 20f) {
                 // In offline mode the "Offline" pill is itself the switch to online mode.
                 OnlineGameManager.setOnlineMode(true); // Переключаем на Онлайн
                 playClickSound();
                 return true;
             }
-            cx += bw0 + 4f;
+            cx += bwOffline + 4f;
 
             // Кнопка Новая игра
-            float bw4 = getPillBtnWidth("Новая игра");
-            if (mx >= cx && mx <= cx + bw4 && my >= y && my <= y + 20f) {
+            float bwNewGame = getPillBtnWidth("Новая игра");
+            if (mx >= cx && mx <= cx + bwNewGame && my >= y && my <= y + 20f) {
                 durakGame.startNewGame(durakPlayerCount, durakDeckSize, durakMode);
                 playClickSound();
                 return true;
@@ -513,8 +513,8 @@ public class MiniGamesScreen extends class_437 {
             String rCode = OnlineGameManager.getRoomCode();
             if (rCode == null) {
                 // 1. ➕ Создать стол
-                float bw1 = getPillBtnWidth("➕ Создать");
-                if (mx >= cx && mx <= cx + bw1 && my >= y && my <= y + 20f) {
+                float bwCreate = getPillBtnWidth("➕ Создать");
+                if (mx >= cx && mx <= cx + bwCreate && my >= y && my <= y + 20f) {
                     // The click sound plays immediately; a second sound and a success notification
                     // follow only when the callback reports success.
                     OnlineGameManager.createRoom("durak", durakPlayerCount, durakDeckSize, durakMode.name(), null, (success) -> {
@@ -528,21 +528,21 @@ public class MiniGamesScreen extends class_437 {
                     playClickSound();
                     return true;
                 }
-                cx += bw1 + 4f;
+                cx += bwCreate + 4f;
 
                 // 2. 🚪 Код
-                float bw2 = getPillBtnWidth("🚪 Код");
-                if (mx >= cx && mx <= cx + bw2 && my >= y && my <= y + 20f) {
+                float bwCode = getPillBtnWidth("🚪 Код");
+                if (mx >= cx && mx <= cx + bwCode && my >= y && my <= y + 20f) {
                     this.inputtingRoomCode = true;
                     this.roomCodeInput = "";
                     playClickSound();
                     return true;
                 }
-                cx += bw2 + 4f;
+                cx += bwCode + 4f;
 
                 // 3. 👥 Party
-                float bw3 = getPillBtnWidth("👥 Party");
-                if (mx >= cx && mx <= cx + bw3 && my >= y && my <= y + 20f) {
+                float bwParty = getPillBtnWidth("👥 Party");
+                if (mx >= cx && mx <= cx + bwParty && my >= y && my <= y + 20f) {
                     // The party room code is "P_" plus the party code. Joining is tried first;
                     // only when the join fails is createRoom called with the current settings.
                     if (LexoraPartyManager.inParty() && LexoraPartyManager.partyCode != null) {
@@ -565,19 +565,19 @@ public class MiniGamesScreen extends class_437 {
                     playClickSound();
                     return true;
                 }
-                cx += bw3 + 4f;
+                cx += bwParty + 4f;
 
                 // 4. 🔙 Оффлайн
-                float bw4 = getPillBtnWidth("🔙 Оффлайн");
-                if (mx >= cx && mx <= cx + bw4 && my >= y && my <= y + 20f) {
+                float bwOffline = getPillBtnWidth("🔙 Оффлайн");
+                if (mx >= cx && mx <= cx + bwOffline && my >= y && my <= y + 20f) {
                     OnlineGameManager.setOnlineMode(false); // Оффлайн
                     playClickSound();
                     return true;
                 }
             } else {
                 String cLabel = "🟢 Стол #" + rCode;
-                float bw1 = getPillBtnWidth(cLabel);
-                if (mx >= cx && mx <= cx + bw1 && my >= y && my <= y + 20f) {
+                float bwRoom = getPillBtnWidth(cLabel);
+                if (mx >= cx && mx <= cx + bwRoom && my >= y && my <= y + 20f) {
                     // Clicking the room label passes rCode to method_1455 and confirms it with a
                     // notification.
                     class_310.method_1551().field_1774.method_1455(rCode);
@@ -585,7 +585,7 @@ public class MiniGamesScreen extends class_437 {
                     playClickSound();
                     return true;
                 }
-                cx += bw1 + 4f;
+                cx += bwRoom + 4f;
 
                 String st = OnlineGameManager.getStatusText();
                 float stW = ModernClickGui.SFUI.getWidth(st, 7.5f);
