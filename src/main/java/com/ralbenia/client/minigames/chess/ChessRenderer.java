@@ -206,8 +206,8 @@ public class ChessRenderer {
             float pieceSize = 28f;
             // The 28 px icon is centred in a 32 px tile: (32 - 28) / 2 = 2 px inset. x and y are
             // the tile's top-left corner.
-            float px = x + (32f - pieceSize) * 0.5f;
-            float py = y + (32f - pieceSize) * 0.5f;
+            float px = x + (TILE_SIZE - pieceSize) * 0.5f;
+            float py = y + (TILE_SIZE - pieceSize) * 0.5f;
             
             // отрисовка темной мягкой тени под фигурой
             int shadowCol = applyAlpha(0x60000000, alpha);
