@@ -260,7 +260,7 @@ public class GlassVapor {
         class_243 camPos = camera.method_71156();
         // The FOV option is read as Integer degrees. tan is the half-angle tangent used for the
         // vertical axis in the projection below.
-        float fov        = (float) ((Integer) mc.field_1690.method_41808().method_41753()).intValue();
+        float fov        = mc.field_1690.method_41808().method_41753();
         float tan        = (float) Math.tan(Math.toRadians(fov) * 0.5);
         float aspect     = (float) width / height;
         // The conjugated camera rotation maps world offsets into view space, where forward is
