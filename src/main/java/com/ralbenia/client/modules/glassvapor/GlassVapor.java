@@ -185,7 +185,7 @@ public class GlassVapor {
         }
 
         float sizeMult   = getSizeMultiplier();
-        float lifetimeSec = getLifetimeMultiplier();
+        float lifetimeSec = getLifetimeSeconds();
         // Converts seconds to ticks at 20 per second, with a floor of 10 ticks. The 1.2 default
         // gives 24 ticks.
         int baseLifetime = Math.max(10, (int)(lifetimeSec * 20f));
@@ -459,7 +459,7 @@ public class GlassVapor {
         ).floatValue();
     }
 
-    private static float getLifetimeMultiplier() {
+    private static float getLifetimeSeconds() {
         return ClientData.numSettings.getOrDefault(
                 "Vapor Lifetime",
                 LexoraGui.numSettings.getOrDefault("Vapor Lifetime", 1.2f)
