@@ -383,7 +383,7 @@ public class DeathParticleEffect implements KillEffect<DeathParticleEffect.State
         // seg + 1 ring points make seg triangles. The first iteration only sets prev, and the last
         // point closes the ring.
         for (int i = 0; i <= seg; ++i) {
-            double ang = 6.283185307179586 * i / seg; // Math.PI * 2
+            double ang = Math.TAU * i / seg;
             double cos = Math.cos(ang), sin = Math.sin(ang);
             class_243 cur = new class_243(
                     center.field_1352 + rx * cos + qx * sin,
