@@ -459,9 +459,9 @@ public final class SakuraPetalRenderer {
                 p.rollVel *= (1.0f - dt * 1.1f);
             }
 
-            double dx = (double)(p.x - cam.field_1352);
-            double dy = (double)(p.y - cam.field_1351);
-            double dz = (double)(p.z - cam.field_1350);
+            double dx = p.x - cam.field_1352;
+            double dy = p.y - cam.field_1351;
+            double dz = p.z - cam.field_1350;
 
             // Expired or distant petals are recycled in place rather than removed, so the list
             // size only changes through the density target.
@@ -476,13 +476,13 @@ public final class SakuraPetalRenderer {
             pl.life += dt;
             // Pollen has no velocity state. It drifts at half the petal wind plus sine wobble.
             // Vertical speed ranges from -0.30 to +0.06, so grains sink on balance.
-            pl.x += (double)((totalWindX * 0.5f + 0.15f * class_3532.method_15374(clock * 1.2f + pl.phase)) * dt);
-            pl.y += (double)((-0.12f + 0.18f * class_3532.method_15362(clock * 1.5f + pl.phase)) * dt);
-            pl.z += (double)((totalWindZ * 0.5f + 0.15f * class_3532.method_15362(clock * 1.1f + pl.phase)) * dt);
+            pl.x += (totalWindX * 0.5f + 0.15f * class_3532.method_15374(clock * 1.2f + pl.phase)) * dt;
+            pl.y += (-0.12f + 0.18f * class_3532.method_15362(clock * 1.5f + pl.phase)) * dt;
+            pl.z += (totalWindZ * 0.5f + 0.15f * class_3532.method_15362(clock * 1.1f + pl.phase)) * dt;
 
-            double dx = (double)(pl.x - cam.field_1352);
-            double dy = (double)(pl.y - cam.field_1351);
-            double dz = (double)(pl.z - cam.field_1350);
+            double dx = pl.x - cam.field_1352;
+            double dy = pl.y - cam.field_1351;
+            double dz = pl.z - cam.field_1350;
 
             if (pl.life >= pl.maxLife || (dx * dx + dz * dz) > maxDistSq || dy < -12.0) {
                 reinitPollen(pl, cam, config, false);
@@ -538,9 +538,9 @@ public final class SakuraPetalRenderer {
         p.isFlower = random.nextFloat() < 0.16f;
 
         // config.color is read as 0xRRGGBB, and any higher byte is ignored.
-        float baseR = (float)((config.color >> 16) & 0xFF) / 255.0f;
-        float baseG = (float)((config.color >> 8) & 0xFF) / 255.0f;
-        float baseB = (float)(config.color & 0xFF) / 255.0f;
+        float baseR = ((config.color >> 16) & 0xFF) / 255.0f;
+        float baseG = ((config.color >> 8) & 0xFF) / 255.0f;
+        float baseB = (config.color & 0xFF) / 255.0f;
 
         // Slightly randomize the tint
         float jitter = (random.nextFloat() - 0.5f) * 0.08f;
