@@ -100,11 +100,11 @@ public final class SakuraGroundLeaves {
             // Petals and flowers are drawn in separate passes because each draw binds one texture.
             if (p.isFlower) continue;
 
-            // Positions are made relative to the camera before being cast to float, which keeps
-            // precision far from the origin.
-            float rx = (float) (p.x - camX);
-            float ry = (float) (p.y - camY);
-            float rz = (float) (p.z - camZ);
+            // Positions are made relative to the camera, which keeps precision far from the
+            // origin.
+            float rx = p.x - camX;
+            float ry = p.y - camY;
+            float rz = p.z - camZ;
 
             float cos = class_3532.method_15362(p.yawRad) * p.size * 0.5f;
             float sin = class_3532.method_15374(p.yawRad) * p.size * 0.5f;
@@ -162,9 +162,9 @@ public final class SakuraGroundLeaves {
         for (GroundPetal p : cachedPetals) {
             if (!p.isFlower) continue;
 
-            float rx = (float) (p.x - camX);
-            float ry = (float) (p.y - camY);
-            float rz = (float) (p.z - camZ);
+            float rx = p.x - camX;
+            float ry = p.y - camY;
+            float rz = p.z - camZ;
 
             float hs = p.size * 0.5f;
             float cos = class_3532.method_15362(p.yawRad) * hs;
@@ -253,11 +253,11 @@ public final class SakuraGroundLeaves {
                     GroundPetal p = new GroundPetal();
                     // Offsets stay within 0.12 to 0.88 of the block, so petal centres never sit on
                     // a block edge.
-                    p.x = (float) bx + 0.12f + rnd.nextFloat() * 0.76f;
-                    p.z = (float) bz + 0.12f + rnd.nextFloat() * 0.76f;
+                    p.x = bx + 0.12f + rnd.nextFloat() * 0.76f;
+                    p.z = bz + 0.12f + rnd.nextFloat() * 0.76f;
                     // Stacked petals in a column each sit 0.0035 higher so overlapping quads don't
                     // z-fight.
-                    p.y = (float) topY + 0.012f + (i * 0.0035f);
+                    p.y = topY + 0.012f + (i * 0.0035f);
                     p.yawRad = rnd.nextFloat() * (float) (2.0f * Math.PI);
                     p.size = (0.22f + rnd.nextFloat() * 0.14f) * config.petalSize;
                     p.isFlower = rnd.nextFloat() < 0.10f;
