@@ -248,7 +248,7 @@ public final class WinterGroundSnow {
                 int blockLight = world.method_8314(class_1944.field_9282, mpos);
                 int maxLight = Math.max(skyLight, blockLight);
                 // Shade maps light 0..15 onto 0.52..1.0, e.g. light 7 gives about 0.744.
-                float lightShade = 0.52F + 0.48F * ((float) maxLight / 15.0F);
+                float lightShade = 0.52F + 0.48F * (maxLight / 15.0F);
 
                 // Deterministic noise pattern picks which blocks get frost instead of snow
                 double n = Math.sin(wx * 0.38 + wz * 0.27) * Math.cos(wx * 0.22 - wz * 0.41);
