@@ -29,7 +29,6 @@ import net.minecraft.class_639;
 import net.minecraft.class_641;
 import net.minecraft.class_642;
 import net.minecraft.class_644;
-import net.minecraft.class_6880;
 import org.lwjgl.glfw.GLFW;
 
 @Environment(value = EnvType.CLIENT)
@@ -944,7 +943,7 @@ public class ArcMenuManager {
             if (this.client != null && this.client.method_1483() != null) {
                 // Pitch carries the meaning of the sound: 0.95 for back or cancel, 1.2 for a card
                 // action, 1.35 for a new selection.
-                this.client.method_1483().method_4873(class_1109.method_47978((class_6880) class_3417.field_15015, pitch));
+                this.client.method_1483().method_4873(class_1109.method_47978(class_3417.field_15015, pitch));
             }
         } catch (Throwable ignored) {
         }
