@@ -31,7 +31,7 @@ import net.minecraft.class_642;
 import net.minecraft.class_644;
 import org.lwjgl.glfw.GLFW;
 
-@Environment(value = EnvType.CLIENT)
+@Environment(EnvType.CLIENT)
 public class ArcMenuManager {
     private ArcState state = ArcState.MAIN;
     private ArcMode mode = ArcMode.SERVERS;
