@@ -849,7 +849,7 @@ public class ArcMenuManager {
             ArcItem added = this.items.get(this.items.size() - 1);
             added.appearAnim = 0.3f;
             // The effect is centered horizontally and vertically on a 126 px card.
-            this.renderer.triggerAddCardEffect(screenWidth / 2.0f, (screenHeight - 126.0f) / 2.0f);
+            this.renderer.triggerAddCardEffect(screenWidth / 2.0f, (screenHeight - ArcCardRenderer.CARD_BASE_SIZE) / 2.0f);
         }
     }
 
