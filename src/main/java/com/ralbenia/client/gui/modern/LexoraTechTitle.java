@@ -130,7 +130,7 @@ public class LexoraTechTitle {
             glyph.highlight += ((lens ? 1 : 0) - glyph.highlight)
                     * (1 - (float) Math.exp(-frameDelta / 0.09f));
 
-            int color = interpolateColor(offWhiteAdaptive, lavenderAccentFallback(resolvedAccent), glyph.highlight);
+            int color = interpolateColor(offWhiteAdaptive, highlightColor(resolvedAccent), glyph.highlight);
             // Glyphs without highlight are drawn at 65% of the opacity.
             int drawColor = withAlpha(color, opacity * (1f - 0.35f * (1f - glyph.highlight)));
 
@@ -167,7 +167,7 @@ public class LexoraTechTitle {
         }
     }
 
-    private static int lavenderAccentFallback(int accent) {
+    private static int highlightColor(int accent) {
         return accent;
     }
 
