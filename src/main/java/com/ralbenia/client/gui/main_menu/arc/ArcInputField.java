@@ -95,7 +95,7 @@ public class ArcInputField {
                 float selX1 = textX + font.getWidth(text.substring(0, Math.min(Math.max(selectionStart, cursorPos), text.length())), 8.5f);
                 context.method_25294((int) selX0, (int) (textY - 1), (int) selX1, (int) (textY + 10), ArcAnimation.adjustAlpha(0x667D8CFF, alpha));
             }
-            int textColor = ArcAnimation.adjustAlpha(0xFFEDEDF2, alpha);
+            int textColor = ArcAnimation.adjustAlpha(ArcCardRenderer.COL_TEXT_WHITE, alpha);
             font.draw(context, text, textX, textY, 8.5f, textColor);
 
             if (focused) {
