@@ -60,7 +60,7 @@ public class HelperBindsHudRenderer {
             this.bind = bind;
             this.id = id;
             // -1 marks an unbound slot and is shown as "None".
-            this.bindKey = (bind == -1 || bind == -1) ? "None" : getKeyName(bind);
+            this.bindKey = bind == -1 ? "None" : getKeyName(bind);
         }
     }
 
@@ -139,8 +139,8 @@ public class HelperBindsHudRenderer {
      */
     private static int getBindValue(String key) {
         int b = BindManager.getStoredBindValue(key);
-        if (b == -1 || b == -1) b = ClientData.moduleBinds.getOrDefault(key, -1);
-        if (b == -1 || b == -1) b = LexoraGui.moduleBinds.getOrDefault(key, -1);
+        if (b == -1) b = ClientData.moduleBinds.getOrDefault(key, -1);
+        if (b == -1) b = LexoraGui.moduleBinds.getOrDefault(key, -1);
         return b;
     }
 
@@ -160,8 +160,8 @@ public class HelperBindsHudRenderer {
 
         // The wind charge bind is looked up under two names, the "Action" name first.
         int ww = getBindValue("Mace Wind Charge Action");
-        if (ww == -1 || ww == -1) ww = getBindValue("Mace Wind Charge");
-        if (ww != -1 && ww != -1 && !FtHelper.isItemOnCooldown(mc, class_1802.field_49098)) {
+        if (ww == -1) ww = getBindValue("Mace Wind Charge");
+        if (ww != -1 && !FtHelper.isItemOnCooldown(mc, class_1802.field_49098)) {
             list.add(new BindDisplayItem("Заряд ветра", class_1802.field_49098, ww, "mace_wind"));
         }
 
@@ -172,7 +172,7 @@ public class HelperBindsHudRenderer {
 
     private static void addIfBound(class_310 mc, List<BindDisplayItem> list, String name, class_1792 item, String bindKey, String id) {
         int b = getBindValue(bindKey);
-        if (b != -1 && b != -1 && !FtHelper.isItemOnCooldown(mc, item)) {
+        if (b != -1 && !FtHelper.isItemOnCooldown(mc, item)) {
             list.add(new BindDisplayItem(name, item, b, id));
         }
     }
@@ -297,7 +297,7 @@ public class HelperBindsHudRenderer {
 
             boolean isDown = false;
             // Preview boxes never poll real key state.
-            if (!isPreviewActive && window != 0 && item.bind != -1 && item.bind != -1) {
+            if (!isPreviewActive && window != 0 && item.bind != -1) {
                 isDown = BindManager.isBindDown(window, item.bind);
             }
 
