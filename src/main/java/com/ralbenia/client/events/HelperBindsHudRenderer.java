@@ -100,34 +100,34 @@ public class HelperBindsHudRenderer {
             };
         }
         switch (key) {
-            case 32 -> { return "SPACE"; }
-            case 256 -> { return "ESC"; }
-            case 257 -> { return "ENTER"; }
-            case 258 -> { return "TAB"; }
-            case 259 -> { return "BSP"; }
-            case 262 -> { return "→"; }
-            case 263 -> { return "←"; }
-            case 264 -> { return "↓"; }
-            case 265 -> { return "↑"; }
-            case 340 -> { return "LSHIFT"; }
-            case 341 -> { return "CTRL"; }
-            case 342 -> { return "ALT"; }
-            case 344 -> { return "RSHIFT"; }
-            case 345 -> { return "RCTRL"; }
-            case 346 -> { return "RALT"; }
-            case 48 -> { return "0"; }
-            case 49 -> { return "1"; }
-            case 50 -> { return "2"; }
-            case 51 -> { return "3"; }
-            case 52 -> { return "4"; }
-            case 53 -> { return "5"; }
-            case 54 -> { return "6"; }
-            case 55 -> { return "7"; }
-            case 56 -> { return "8"; }
-            case 57 -> { return "9"; }
+            case GLFW.GLFW_KEY_SPACE -> { return "SPACE"; }
+            case GLFW.GLFW_KEY_ESCAPE -> { return "ESC"; }
+            case GLFW.GLFW_KEY_ENTER -> { return "ENTER"; }
+            case GLFW.GLFW_KEY_TAB -> { return "TAB"; }
+            case GLFW.GLFW_KEY_BACKSPACE -> { return "BSP"; }
+            case GLFW.GLFW_KEY_RIGHT -> { return "→"; }
+            case GLFW.GLFW_KEY_LEFT -> { return "←"; }
+            case GLFW.GLFW_KEY_DOWN -> { return "↓"; }
+            case GLFW.GLFW_KEY_UP -> { return "↑"; }
+            case GLFW.GLFW_KEY_LEFT_SHIFT -> { return "LSHIFT"; }
+            case GLFW.GLFW_KEY_LEFT_CONTROL -> { return "CTRL"; }
+            case GLFW.GLFW_KEY_LEFT_ALT -> { return "ALT"; }
+            case GLFW.GLFW_KEY_RIGHT_SHIFT -> { return "RSHIFT"; }
+            case GLFW.GLFW_KEY_RIGHT_CONTROL -> { return "RCTRL"; }
+            case GLFW.GLFW_KEY_RIGHT_ALT -> { return "RALT"; }
+            case GLFW.GLFW_KEY_0 -> { return "0"; }
+            case GLFW.GLFW_KEY_1 -> { return "1"; }
+            case GLFW.GLFW_KEY_2 -> { return "2"; }
+            case GLFW.GLFW_KEY_3 -> { return "3"; }
+            case GLFW.GLFW_KEY_4 -> { return "4"; }
+            case GLFW.GLFW_KEY_5 -> { return "5"; }
+            case GLFW.GLFW_KEY_6 -> { return "6"; }
+            case GLFW.GLFW_KEY_7 -> { return "7"; }
+            case GLFW.GLFW_KEY_8 -> { return "8"; }
+            case GLFW.GLFW_KEY_9 -> { return "9"; }
         }
         // GLFW codes for A to Z equal their ASCII capitals, so 82 prints as "R".
-        if (key >= 65 && key <= 90) return String.valueOf((char) key);
+        if (key >= GLFW.GLFW_KEY_A && key <= GLFW.GLFW_KEY_Z) return String.valueOf((char) key);
         String name = GLFW.glfwGetKeyName(key, 0);
         // Keys GLFW has no printable name for show as "?".
         return (name != null && !name.isEmpty()) ? name.toUpperCase() : "?";
@@ -183,9 +183,9 @@ public class HelperBindsHudRenderer {
      */
     private static List<BindDisplayItem> getPreviewItems() {
         List<BindDisplayItem> l = new ArrayList<>();
-        l.add(new BindDisplayItem("Дезориентация", class_1802.field_8449, 82, "p_dezka"));
-        l.add(new BindDisplayItem("Трапка", class_1802.field_22021, 86, "p_trapka"));
-        l.add(new BindDisplayItem("Заморозка", class_1802.field_8543, 67, "p_snowball"));
+        l.add(new BindDisplayItem("Дезориентация", class_1802.field_8449, GLFW.GLFW_KEY_R, "p_dezka"));
+        l.add(new BindDisplayItem("Трапка", class_1802.field_22021, GLFW.GLFW_KEY_V, "p_trapka"));
+        l.add(new BindDisplayItem("Заморозка", class_1802.field_8543, GLFW.GLFW_KEY_C, "p_snowball"));
         return l;
     }
 
