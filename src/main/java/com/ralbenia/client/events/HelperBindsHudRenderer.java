@@ -159,10 +159,10 @@ public class HelperBindsHudRenderer {
         addIfBound(mc, list, "Огн. шар", class_1802.field_8814, "FT Огненный Шар Action", "ft_fire_charge");
 
         // The wind charge bind is looked up under two names, the "Action" name first.
-        int ww = getBindValue("Mace Wind Charge Action");
-        if (ww == -1) ww = getBindValue("Mace Wind Charge");
-        if (ww != -1 && !FtHelper.isItemOnCooldown(mc, class_1802.field_49098)) {
-            list.add(new BindDisplayItem("Заряд ветра", class_1802.field_49098, ww, "mace_wind"));
+        int windChargeBind = getBindValue("Mace Wind Charge Action");
+        if (windChargeBind == -1) windChargeBind = getBindValue("Mace Wind Charge");
+        if (windChargeBind != -1 && !FtHelper.isItemOnCooldown(mc, class_1802.field_49098)) {
+            list.add(new BindDisplayItem("Заряд ветра", class_1802.field_49098, windChargeBind, "mace_wind"));
         }
 
         addIfBound(mc, list, "Жемчуг", class_1802.field_8634, "Click Action Pearl Action", "click_pearl");
