@@ -237,7 +237,6 @@ public class HelperBindsHudRenderer {
 
         boolean blurEnabled = ClientData.moduleStates.getOrDefault("HelperBinds Blur", LexoraGui.moduleStates.getOrDefault("HelperBinds Blur", true));
 
-        HudThemeHelper.isDark();
         int theme1 = HudThemeHelper.getThemeColor1();
         int theme2 = HudThemeHelper.getThemeColor2();
 
