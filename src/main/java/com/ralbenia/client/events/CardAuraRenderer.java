@@ -290,7 +290,7 @@ public class CardAuraRenderer {
 
         // Zero at both ends of a swap and highest at p = 0.5. With burst 0.75 the radius gains at
         // most 0.35 × 0.75 = 0.2625.
-        float swapArc = (float) class_3532.method_15374(p * (float) Math.PI) * burstMultiplier;
+        float swapArc = class_3532.method_15374(p * (float) Math.PI) * burstMultiplier;
 
         // Tint uses the stronger of the caller's hurt and the decaying burst, which is capped at
         // 0.85.
@@ -337,11 +337,11 @@ public class CardAuraRenderer {
             float tierSpeed = class_3532.method_16439(s, fromSpeed, toSpeed);
 
             // Per-card phase offsets keep the bobbing of neighbouring cards out of step.
-            float waveY = (float) class_3532.method_15374((float) (time * 0.08f + i * 1.05f)) * 0.035f;
-            float waveR = (float) class_3532.method_15362((float) (time * 0.07f + i * 0.85f)) * 0.025f;
+            float waveY = class_3532.method_15374(time * 0.08f + i * 1.05f) * 0.035f;
+            float waveR = class_3532.method_15362(time * 0.07f + i * 0.85f) * 0.025f;
 
-            float cardX = (float) class_3532.method_15362((float) currentAngle) * (radius + waveR);
-            float cardZ = (float) class_3532.method_15374((float) currentAngle) * (radius + waveR);
+            float cardX = class_3532.method_15362(currentAngle) * (radius + waveR);
+            float cardZ = class_3532.method_15374(currentAngle) * (radius + waveR);
             float finalY = posY + waveY;
 
             float faceOutwardYaw = 90.0f - (float) Math.toDegrees(currentAngle);
@@ -350,17 +350,17 @@ public class CardAuraRenderer {
             // partway through any swap into or out of tier 1.
             float attackAngle = (tierSpeed > 0) ? 14.0f : -14.0f;
 
-            float dynamicYawWobble = (float) class_3532.method_15374((float) (time * 0.08f + i)) * 5.0f;
+            float dynamicYawWobble = class_3532.method_15374(time * 0.08f + i) * 5.0f;
             float cardYaw = faceOutwardYaw + attackAngle + dynamicYawWobble;
 
             float fromPitch = getTierBasePitch(fromTier);
             float toPitch = getTierBasePitch(toTier);
             float basePitch = class_3532.method_16439(s, fromPitch, toPitch);
-            float dynamicPitchWobble = (float) class_3532.method_15362((float) (time * 0.09f + i)) * 4.0f;
+            float dynamicPitchWobble = class_3532.method_15362(time * 0.09f + i) * 4.0f;
             float cardPitch = basePitch + dynamicPitchWobble;
 
             float bankDeg = (tierSpeed > 0) ? 6.0f : -6.0f;
-            float dynamicRollWobble = (float) class_3532.method_15374((float) (time * 0.07f + i * 1.2f)) * 4.0f;
+            float dynamicRollWobble = class_3532.method_15374(time * 0.07f + i * 1.2f) * 4.0f;
             float cardRoll = bankDeg + dynamicRollWobble;
 
             matrices.method_22903();
