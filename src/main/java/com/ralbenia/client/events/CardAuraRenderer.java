@@ -210,8 +210,7 @@ public class CardAuraRenderer {
         // 0.27 s at 2.2/s). Hits in between are dropped, not queued.
         if (isHit && (now - state.lastHitTime > 500) && state.swapProgress >= 0.60f) {
             state.lastHitTime = now;
-            Random rng = new Random();
-            state.triggerHitSwap(rng);
+            state.triggerHitSwap(new Random());
         }
         // Updated even when the swap was suppressed, so the same spike cannot fire on a later
         // frame.
