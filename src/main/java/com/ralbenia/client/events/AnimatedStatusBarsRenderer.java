@@ -83,7 +83,7 @@ public final class AnimatedStatusBarsRenderer {
         float hpX = barX + 2f;
         // This right-aligns the hunger bar in the 190-wide hotbar: 190 - 84 - 2 = 104 from its
         // left edge.
-        float foodX = barX + 190f - barW - 2f;
+        float foodX = barX + HotbarHudRenderer.BAR_WIDTH - barW - 2f;
 
         renderHealthBar(context, player, hpX, statusY, barW, barH, barRadius, dark);
         renderHungerBar(context, player, foodX, statusY, barW, barH, barRadius, dark);
@@ -249,7 +249,7 @@ public final class AnimatedStatusBarsRenderer {
         float badgeH = 8.5f;
         // A short level text gives the 16 minimum width, placing the badge at barX + 87, centred
         // over the hotbar.
-        float badgeX = barX + (190f - badgeW) / 2f;
+        float badgeX = barX + (HotbarHudRenderer.BAR_WIDTH - badgeW) / 2f;
         float badgeY = y;
 
         int badgeBg = dark ? 0xCC10121A : 0xE2F0F2F8;
