@@ -7,7 +7,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3414;
 import net.minecraft.class_3417;
-import net.minecraft.class_6880;
 
 /**
  * Sounds the mod's screens play.
@@ -21,7 +20,7 @@ public final class SoundUtil {
      */
     public static void playToggle(boolean on) {
         class_310.method_1551().method_1483().method_4873(
-                class_1109.method_47978((class_6880) class_3417.field_15015, on ? 1.2f : 0.8f));
+                class_1109.method_47978(class_3417.field_15015, on ? 1.2f : 0.8f));
     }
 
     /**
