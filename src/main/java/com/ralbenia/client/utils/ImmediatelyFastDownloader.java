@@ -50,7 +50,7 @@ public final class ImmediatelyFastDownloader {
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(30000);
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         try (InputStream in = conn.getInputStream();
                              OutputStream out = Files.newOutputStream(tempFile)) {
                             byte[] buffer = new byte[8192];
