@@ -47,14 +47,14 @@ public class MixinEntityRenderDispatcher {
         // The checks run in order and the first false wins. An entity that passes one check falls
         // through to the next.
         if (Optimization.isNoArmorStands()
-                && (Object) entity instanceof class_1531) {
+                && entity instanceof class_1531) {
             cir.setReturnValue(false);
             return;
         }
 
         // Both distance checks are skipped while field_1773 or its method_19418 is null.
         if (Optimization.isFastItems()
-                && (Object) entity instanceof class_1542
+                && entity instanceof class_1542
                 && mc.field_1773 != null
                 && mc.field_1773.method_19418() != null) {
 
