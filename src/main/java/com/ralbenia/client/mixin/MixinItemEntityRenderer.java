@@ -45,8 +45,7 @@ public class MixinItemEntityRenderer {
     /** Records the ground state for each render state object. */
     @Inject(method = "method_62470", at = @At("HEAD"))
     private void captureGroundState(class_1542 itemEntity, class_10039 state, float yaw, CallbackInfo ci) {
-        boolean isPhysicsEnabled = isItemPhysicsEnabled();
-        if (isPhysicsEnabled) {
+        if (isItemPhysicsEnabled()) {
             // Smoothed through resolveGroundState, so a short off-ground report does not switch a
             // resting item to the spinning pose.
             boolean isOnGround = resolveGroundState(itemEntity, itemEntity.method_24828());
