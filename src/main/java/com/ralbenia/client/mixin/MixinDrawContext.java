@@ -22,7 +22,7 @@ public class MixinDrawContext {
      * Runs at RETURN, so the highlight is drawn over the item that was already rendered.
      */
     @Inject(method = "method_51428", at = @At("RETURN"))
-    private void onDrawItem1(
+    private void onDrawItem(
             class_1799 item,
             int x,
             int y,
@@ -50,11 +50,11 @@ public class MixinDrawContext {
     }
 
     /**
-     * Same rule as onDrawItem1, for the overload that also takes an entity. The entity is not used
+     * Same rule as onDrawItem, for the overload that also takes an entity. The entity is not used
      * here. Keep both bodies in sync.
      */
     @Inject(method = "method_51423", at = @At("RETURN"))
-    private void onDrawItem2(
+    private void onDrawItemForEntity(
             class_1309 entity,
             class_1799 item,
             int x,
