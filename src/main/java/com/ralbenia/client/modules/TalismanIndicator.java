@@ -6,6 +6,7 @@ import com.ralbenia.client.gui.LexoraGui;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -20,6 +21,11 @@ import net.minecraft.class_9334;
 
 @Environment(EnvType.CLIENT)
 public final class TalismanIndicator {
+
+    // Latin numerals as words of their own, compiled once: parseLevel runs for each rendered stack.
+    private static final Pattern LEVEL_III = Pattern.compile(".*\\biii\\b.*");
+    private static final Pattern LEVEL_II = Pattern.compile(".*\\bii\\b.*");
+    private static final Pattern LEVEL_I = Pattern.compile(".*\\bi\\b.*");
 
     private TalismanIndicator() {
     }
@@ -158,9 +164,9 @@ public final class TalismanIndicator {
     private static int parseLevel(String line) {
         // A Latin numeral counts only as a word of its own, so "speed bonus active" has no level,
         // and a trailing or space-led digit counts as that level.
-        if (line.matches(".*\\biii\\b.*") || line.contains(" 3") || line.endsWith("3")) return 3;
-        if (line.matches(".*\\bii\\b.*") || line.contains(" 2") || line.endsWith("2")) return 2;
-        if (line.matches(".*\\bi\\b.*") || line.contains(" 1") || line.endsWith("1")) return 1;
+        if (LEVEL_III.matcher(line).matches() || line.contains(" 3") || line.endsWith("3")) return 3;
+        if (LEVEL_II.matcher(line).matches() || line.contains(" 2") || line.endsWith("2")) return 2;
+        if (LEVEL_I.matcher(line).matches() || line.contains(" 1") || line.endsWith("1")) return 1;
         return 0;
     }
 
