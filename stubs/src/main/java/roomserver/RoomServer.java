@@ -117,14 +117,13 @@ public final class RoomServer implements Closeable {
     }
 
     private Room newRoom(JsonObject msg) {
-        String code;
-        do {
+        // A code asked for is free here: serve joins the room under a taken one.
+        String code = msg.has("code") ? msg.get("code").getAsString() : null;
+        while (code == null || rooms.containsKey(code)) {
             StringBuilder b = new StringBuilder();
             for (int i = 0; i < 4; i++) b.append(CODE_CHARS.charAt(random.nextInt(CODE_CHARS.length())));
             code = b.toString();
-        } while (rooms.containsKey(code));
-        // A code asked for is free here: serve joins the room under a taken one.
-        if (msg.has("code")) code = msg.get("code").getAsString();
+        }
         JsonObject settings = new JsonObject();
         for (String key : List.of("game", "maxPlayers", "deckSize", "mode")) settings.add(key, msg.get(key));
         Room room = new Room(code, settings);
